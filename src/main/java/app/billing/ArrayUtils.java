@@ -1,0 +1,14 @@
+package app.billing;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class ArrayUtils {
+    /**
+     * The returned list is fixed-size and backed by the array: set writes through, add and remove
+     * throw.
+     */
+    public static List asList(Object[] objArr) {
+        return Arrays.asList(objArr);
+    }
+}

@@ -1,0 +1,11 @@
+package app.billing;
+
+import android.app.Notification;
+import android.content.Context;
+
+public abstract class NotificationBuilders {
+    public static Notification.Builder createBuilder(Context context, String str) {
+        // This channel-id constructor exists only from API 26.
+        return new Notification.Builder(context, str);
+    }
+}

@@ -1,0 +1,17 @@
+package app.billing;
+
+public enum PresentationStyle {
+    BOTTOM_SHEET,
+    DIALOG;
+
+    PresentationStyle() {
+    }
+
+    /**
+     * Builds a new array on each call, so callers may modify it. It must list the same constants
+     * as the declaration.
+     */
+    public static final PresentationStyle[] allValues() {
+        return new PresentationStyle[]{BOTTOM_SHEET, DIALOG};
+    }
+}

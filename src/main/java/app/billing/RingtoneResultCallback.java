@@ -1,0 +1,18 @@
+package app.billing;
+
+import androidx.activity.result.ActivityResult;
+
+import xyz.aprildown.ultimateringtonepicker.ui.SystemRingtoneFragment;
+
+public final class RingtoneResultCallback implements ResultCallback {
+    public final SystemRingtoneFragment fragment;
+
+    public RingtoneResultCallback(SystemRingtoneFragment systemRingtoneFragment) {
+        this.fragment = systemRingtoneFragment;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        SystemRingtoneFragment.r(this.fragment, (ActivityResult) obj);
+    }
+}

@@ -1,0 +1,117 @@
+package com.cydero.activity;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cydero.pro.R;
+
+import util.ContactsListFragment;
+import util.LicenseChecker;
+import util.PurchaseHelper;
+import util.UiUtils;
+
+/**
+ * Lets the user pick a contact and returns its URI to the calling activity.
+ */
+public class ContactsListActivity extends AppCompatActivity implements ContactsListFragment.OnContactsInteractionListener {
+    public Object selection;
+    public boolean contactPicked;
+    public boolean searchMode = false;
+
+    @Override
+    public void onContactSelected(Uri contact) {
+        // Only acts while no contact has been picked or nothing is selected.
+        if (!contactPicked || selection == null) {
+            if (LicenseChecker.isLicensed(this, true)) {
+                // return the contact
+                Intent intent = new Intent();
+                // The caller reads the chosen contact from this extra as a URI string.
+                intent.putExtra("CONTACT$SPECIFIC", contact
+                        .toString());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+            else {
+                // Unlicensed users are sent to purchase, or just shown a message when purchase is
+                // unavailable.
+                if (PurchaseHelper.canPurchase(this)) {
+                    PurchaseHelper.startPurchase(this);
+                }
+                else {
+                    Toast.makeText(this, R.string.buying_version, Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+        }
+    }
+
+    @Override
+    public void onListCleared() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is applied before super.onCreate so the views built afterwards use it.
+        UiUtils.applyTheme(this);
+
+        overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
+        super.onCreate(savedInstanceState);
+
+        FrameLayout contentFragment = new FrameLayout(this);
+        contentFragment.setId(1010101099);
+        setContentView(contentFragment, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+
+        // After recreation the fragment manager restores the list itself, so adding it again would
+        // create a duplicate.
+        if (savedInstanceState == null) {
+
+            ContactsListFragment contactList = new ContactsListFragment();
+
+            getSupportFragmentManager().beginTransaction().add(contentFragment.
+                    getId(), contactList).commit();
+        }
+
+        UiUtils.setupActionBar(this);
+
+        contactPicked = false;
+
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
+            String query = getIntent().getStringExtra(SearchManager.QUERY);
+
+            ContactsListFragment contactList = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id.contact_list);
+            searchMode = true;
+            contactList.setSearchQuery(query);
+
+            setTitle(getString(R.string.contacts_list_search_results_title, query));
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                finish();
+                return true;
+            }
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        // While search results are shown, further search requests are refused.
+        return !searchMode && super.onSearchRequested();
+    }
+}

@@ -1,0 +1,327 @@
+package com.cydero.activity;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydero.pro.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import util.AppItem;
+import util.AppLinks;
+import util.AppSelectionAdapter;
+import util.CommonUtils;
+import util.GenericAppRepository;
+import util.IconUtils;
+import util.ItemClickListener;
+import util.LicenseChecker;
+import util.PurchaseHelper;
+import util.Utils;
+
+public class ManageStandardAppsActivity extends AppCompatActivity {
+    /**
+     * Labels are cached per ApplicationInfo, so each is loaded through the PackageManager once per
+     * activity. The cached value carries any missed-call suffix and is sanitized on each read.
+     */
+    public final Map<ApplicationInfo, String> labelCache = new HashMap<>();
+    public ActionMode actionMode = null;
+    public boolean addMode;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before super.onCreate and setContentView, because
+        // Android rejects them after content is added.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chooseapps);
+        Toolbar toolbar;
+        if ((toolbar = Utils.setupToolbar(findViewById(android.R.id.content), this, getTitle())) != null) {
+            toolbar.inflateMenu(R.menu.menu_search);
+            SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search_bar).getActionView();
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String s) {
+                    Toast.makeText(ManageStandardAppsActivity.this, s, Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String s) {
+                    Toast.makeText(ManageStandardAppsActivity.this, s, Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+            });
+        }
+        Utils.initActivity(this);
+        setProgressBarIndeterminateVisibility(true);
+        setProgressBarVisibility(true);
+        List<AppItem> list;
+        // When ADD_NEW_GENERIC_APPS_KEY is present, the list shows every installed package and
+        // addMode is false, so chosen apps go to GenericAppRepository. Otherwise the standard apps
+        // are shown and chosen apps are enabled.
+        if (getIntent().getSerializableExtra("ADD_NEW_GENERIC_APPS_KEY") != null) {
+            addMode = false;
+            list = collectAppItems(this);
+        } else {
+            addMode = true;
+            list = CydeRoMainActivity.getStandardApps(this);
+        }
+
+        List<AppItem> appItems = CydeRoMainActivity.filterApps(list, false, this);
+
+        Iterator<AppItem> iterator = appItems.iterator();
+        PackageManager pm = getPackageManager();
+        // Entries flagged as installed apps are dropped when their package cannot be found, and
+        // also when that lookup throws.
+        while (iterator.hasNext()) {
+            AppItem item = iterator.next();
+            try {
+                if (item.isInstalledApp() && IconUtils.findInstalledApp(item.packageName, pm) == null) {
+                    iterator.remove();
+                }
+            } catch (Exception e) {
+                iterator.remove();
+            }
+        }
+
+        Collections.sort(appItems, CydeRoMainActivity.getAppComparator());
+        final AppSelectionAdapter adapter = new AppSelectionAdapter(this, appItems);
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerListApps);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
+        recyclerView.setAdapter(adapter);
+        final ActionMode.Callback callback = new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                MenuInflater inflater = mode.getMenuInflater();
+                inflater.inflate(R.menu.menu_choose_apps, menu);
+                actionMode = mode;
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                // The regular toolbar is hidden while the action mode bar shows.
+                // onDestroyActionMode makes it visible again.
+                findViewById(R.id.toolbar).setVisibility(View.GONE);
+                return true;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                if (item.getItemId() == R.id.menu_ready) {
+                    // The selection is applied before finishing. RESULT_OK carries no data, so the
+                    // caller must reload its state.
+                    applySelectedApps(adapter);
+                    setResult(RESULT_OK);
+                    finish();
+                    return true;
+                }
+
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                // Leaving action mode, whether by the ready item or by cancel, discards the
+                // selection and redraws every row so no checked state remains.
+                adapter.getSelectedItems().clear();
+                ManageStandardAppsActivity.this.findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+                actionMode = null;
+                adapter.notifyDataSetChanged();
+            }
+        };
+        adapter.setItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                toggleItem(position, view);
+            }
+
+            public final void toggleItem(int position, View view) {
+                // onCreateActionMode sets actionMode while startActionMode runs, so the tap that
+                // opens the mode also toggles the item. If the mode fails to start, the check
+                // further down returns.
+                if (actionMode == null) {
+                    startActionMode(callback);
+                }
+
+                AppItem choosenApp = adapter.getItem(position);
+
+                // Without a licence, only apps the repository allows can be toggled. A blocked app
+                // stays unselected, the title is refreshed with the unchanged count, and a
+                // purchase is started.
+                if (!LicenseChecker.isLicensed(ManageStandardAppsActivity.this, true) &&
+                        !GenericAppRepository.getInstance().isAppAllowed(choosenApp.packageName, ManageStandardAppsActivity.this)) {
+                    if (actionMode != null)
+                        actionMode.setTitle(String.format(getText(R.string.choosen_apps)
+                                .toString(), adapter.getSelectedItems().size()));
+                    if (PurchaseHelper.canStartPurchase(ManageStandardAppsActivity.this)) {
+                        PurchaseHelper.startPurchase(ManageStandardAppsActivity.this);
+                    } else {
+                        Toast.makeText(ManageStandardAppsActivity.this, R.string.buying_version, Toast.LENGTH_SHORT).show();
+                        PurchaseHelper.startPurchase(ManageStandardAppsActivity.this);
+                    }
+                    return;
+                }
+
+                if (actionMode == null)
+                    return;
+
+                if (adapter.getSelectedItems().contains(choosenApp))
+                    adapter.getSelectedItems().remove(choosenApp);
+                else
+                    adapter.getSelectedItems().add(choosenApp);
+                actionMode.setTitle(String.format(getText(R.string.choosen_apps).toString(), adapter.getSelectedItems().size()));
+                // Only the toggled row is redrawn, and the title then shows the new count.
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public boolean onItemLongClick(int position, View view) {
+                toggleItem(position, view);
+                return true;
+            }
+        });
+        setProgressBarIndeterminateVisibility(false);
+        setProgressBarVisibility(false);
+        findViewById(R.id.progressBarCircularIndeterminate).setVisibility(View.GONE);
+    }
+
+    public final void applySelectedApps(AppSelectionAdapter adapter) {
+        if (addMode) {
+            // The switch-off-after-first-ring setting is read once. Only when it is on is the
+            // profile of each newly enabled app updated as well.
+            boolean switchOffAfterFirstRingNewGenericApps = Utils.isSwitchOffAfterFirstRing(this);
+            for (AppItem choosenApp : adapter.getSelectedItems()) {
+                Utils.setAppEnabled(this, choosenApp.enabledKey, true);
+                if (switchOffAfterFirstRingNewGenericApps)
+                    CydeRoMainActivity.updateProfile(-2, this, choosenApp.profileKey);
+            }
+        } else {
+            for (AppItem choosenApp : adapter.getSelectedItems()) {
+                GenericAppRepository.getInstance().addApp(choosenApp.packageName, choosenApp.label, this);
+            }
+        }
+    }
+
+    /**
+     * Builds an AppItem for every installed package, using AppLinks for URL and activity data. A
+     * null package list gives an empty result. An exception stops collection and returns the items
+     * built so far.
+     */
+    public final List<AppItem> collectAppItems(Context context) {
+        List<AppItem> appItemRows = new ArrayList<>();
+        List<PackageInfo> packages = getInstalledPackagesFor(getBaseContext(), 0);
+
+        if (packages == null) {
+            return appItemRows;
+        }
+        try {
+            Iterator<PackageInfo> packagesIterator = packages.iterator();
+            while (packagesIterator.hasNext()) {
+                PackageInfo next = packagesIterator.next();
+                // Entries lacking applicationInfo or packageName are removed before their fields
+                // are read below.
+                if (next == null || next.applicationInfo == null || next.packageName == null) {
+                    packagesIterator.remove();
+                }
+            }
+
+
+            for (PackageInfo pack : packages) {
+                String packageName = pack.packageName;
+                String packageURL = AppLinks.getPackageUrl(packageName);
+                String label = getAppLabel(pack.applicationInfo);
+                String activityName = AppLinks.getActivityName(packageName);
+                String activityClass = AppLinks.getActivityClass(packageName);
+                appItemRows.add(new AppItem(label, packageURL, activityName, packageName, activityClass, true, true));
+            }
+        } catch (Exception ignored) {
+        }
+        return appItemRows;
+    }
+
+    /**
+     * If getInstalledPackages throws, the list is rebuilt from the pm shell command output.
+     * Packages that fail lookup are skipped, and a failure of the command returns what was
+     * collected.
+     */
+    public final List<PackageInfo> getInstalledPackagesFor(Context context, int flags) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getInstalledPackages(flags);
+        } catch (Exception e) {
+            // Fall back to the package list printed by the pm shell command
+            List<PackageInfo> result = new ArrayList<>();
+
+            BufferedReader br = null;
+            try {
+                Process p = Runtime.getRuntime().exec("pm list packages");
+                br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    // Keeps the text after the first ':', e.g. "package:com.example" gives
+                    // "com.example". A line without ':' is kept whole.
+                    line = line.substring(line.indexOf(':') + 1);
+
+                    try {
+                        result.add(pm.getPackageInfo(line, flags));
+                    } catch (Exception ignored) {
+                    }
+                }
+                // Waits for the process only after its output has been read to the end.
+                p.waitFor();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+
+            return result;
+        }
+    }
+
+    public final String getAppLabel(ApplicationInfo applicationInfo) {
+        String label = labelCache.get(applicationInfo);
+        if (label == null) {
+            label = (String) applicationInfo.loadLabel(getPackageManager());
+            if (Utils.isMissedCallApp(applicationInfo.packageName, this))
+                label += " - " + getText(R.string.missed_call);
+            labelCache.put(applicationInfo, label);
+        }
+        return CommonUtils.sanitize(label);
+    }
+}

@@ -1,0 +1,33 @@
+package com.cydero.lib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import util.SettingsHelper;
+
+/**
+ * Keeps CydeRoMainService.inCall in step with the phone state: it is set when a call goes
+ * off-hook and cleared when the phone returns to idle.
+ */
+public class IncomingCallReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context_p, Intent intent_p) {
+		String state = intent_p.getStringExtra(TelephonyManager.EXTRA_STATE);
+		SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+state);
+		if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+			CydeRoMainService.inCall = true;
+			SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+ state + " call");
+			BlinkActivity.refresh(context_p, true);
+		}
+		// Idle only ends a call that went off-hook. A ringing that stops unanswered never set the
+		// flag, so there is nothing to clear.
+		if (CydeRoMainService.inCall && state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+			CydeRoMainService.inCall = false;
+			SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+ state + " call ended");			
+		}
+	}
+
+}

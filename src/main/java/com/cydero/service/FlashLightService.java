@@ -1,0 +1,57 @@
+package com.cydero.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import util.ColorAlert;
+import util.Lists;
+import util.PackSettings;
+import util.Tools;
+
+/**
+ * Flash light service to repeat the flash light action the next time with delay.
+ */
+public class FlashLightService extends WakefulIntentService {
+
+    public FlashLightService() {
+
+        super("FlashLightService");
+    }
+
+    @Override
+    public void handleWork(Intent intent) {
+
+        if (intent != null && Tools.isEqual(intent.getAction(), "com.cydero.receiver.FlashLightRepeatingReceiver")) {
+            Context context = this.getApplicationContext();
+            // With no colors left the chain ends here and nothing is rescheduled.
+            if (Lists.isEmpty(CydeRoMainService.getColors())) {
+                Tools.log(context, "Flashlight timer stopped because no colors!");
+                return;
+            }
+            String genericPackID = intent.getStringExtra("PACKAGE_NAME");
+            if (CydeRoMainService.isDisabled(ColorAlert.create(genericPackID, 0, genericPackID)))
+                return;
+            int currentRepeats = intent.getIntExtra("CURRENT_REPEATS", 0);
+            AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (alarmMgr == null)
+                return;
+            // Cancels any alarm still pending for this same intent, so only the one scheduled
+            // below stays queued.
+            alarmMgr.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            int maxRepeatCount = PackSettings.getMaxRepeatCount(genericPackID, context);
+            Tools.flashLight(context, genericPackID);
+            currentRepeats += 1;
+            Tools.log(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: " + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
+            // The count is incremented before this test, so a max of 3 gives three flashes. A max
+            // of 0 or less never matches, and repeats go on until colors run out or the pack is
+            // disabled.
+            if (currentRepeats == maxRepeatCount) {
+                Tools.log(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
+                return;
+            }
+            Tools.scheduleFlashLight(context, genericPackID, currentRepeats);
+        }
+    }
+}
