@@ -116,7 +116,6 @@ public final class WindowInsetsControllerCompat {
 		public final WindowInsetsController controller;
 		public final WindowInsetsControllerCompat compat;
 		public Window window;
-		public final FlagHelper flagHelper = new FlagHelper();
 
 		public Api30Impl(Window window, WindowInsetsControllerCompat compat) {
 			this(window.getInsetsController(), compat);
