@@ -1,5 +1,7 @@
 package app.billing;
 
+import androidx.lifecycle.runtime.R;
+
 public abstract class TreeIds {
     /**
      * Static and non-final; it copies the resource id when the class loads.

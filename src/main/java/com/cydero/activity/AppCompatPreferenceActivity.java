@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import common.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Routes the framework activity's content, menu and title handling through a CompatDelegate, so a
@@ -17,15 +17,15 @@ import common.CompatDelegate;
  */
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
-    public CompatDelegate delegate;
+    public AppCompatDelegate delegate;
 
     /**
      * Created on first use with a null second argument. The same instance then serves every later
      * call.
      */
-    public final CompatDelegate getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (this.delegate == null) {
-            this.delegate = CompatDelegate.create(this, null);
+            this.delegate = AppCompatDelegate.create(this, null);
         }
 
         return this.delegate;

@@ -51,24 +51,24 @@ import java.util.Set;
 
 import app.common.AppConfigHelper;
 import app.common.BitmapUtils;
-import common.FingerprintHelper;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import app.common.FlashlightController;
 import app.common.KeyUtils;
 import app.common.LedConfig;
 import app.common.LedUtils;
-import app.common.LicenseChecker;
+import common.LicenseHelper;
 import common.NotificationAppDao;
 import common.NotificationItem;
 import common.NotificationMessage;
 import common.ScreenWakeHelper;
-import common.TouchDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 public class BlinkActivity extends Activity implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener
 {
 	public PowerManager.WakeLock mWakeLock = null;
 	public static BlinkActivity activeInstance = null;
 	public FingerprintCallback fingerprintCallback;
-	public FingerprintHelper fingerprintManager;
+	public FingerprintManagerCompat fingerprintManager;
 
 	@Override
 	public void finish()
@@ -267,7 +267,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 		// History is saved before the night mode, disabled, pocket and DND checks, so it is
 		// recorded even when the LED is suppressed.
-		if (notificationAbsent && LicenseChecker.isLicensed(ctx))
+		if (notificationAbsent && LicenseHelper.isLicensed(ctx))
 		{
 			saveNotificationToHistory(ledConfig, ctx.getApplicationContext());
 		}
@@ -1028,10 +1028,10 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				fingerprintManager = FingerprintHelper.create(this);
+				fingerprintManager = FingerprintManagerCompat.from(this);
 				fingerprintCallback = new FingerprintCallback(getApplicationContext());
 			}
-			touchDetector = new TouchDetector(this, this);
+			touchDetector = new GestureDetectorCompat(this, this);
 		}
 	}
 
@@ -1064,7 +1064,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	/**
 	 * Holds the application context so the callback does not keep the activity alive.
 	 */
-	public static class FingerprintCallback extends FingerprintHelper.Callback
+	public static class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback
 	{
 		public final Context context;
 
@@ -1075,7 +1075,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		}
 
 		@Override
-		public void onAuthenticationSucceeded(final FingerprintHelper.Result result)
+		public void onAuthenticationSucceeded(final FingerprintManagerCompat.AuthenticationResult result)
 		{
 			// Success and failure both clear the LED, so any finger read dismisses it, but only
 			// while the screen LED is showing.
@@ -1186,12 +1186,12 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		return super.onKeyUp(keyCode, event);
 	}
 
-	public TouchDetector touchDetector;
+	public GestureDetectorCompat touchDetector;
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent event)
 	{
-		if (touchDetector.handleTouch(event))
+		if (touchDetector.onTouchEvent(event))
 		{
 			return true;
 		}
@@ -1251,7 +1251,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			try
 			{
 				final boolean isFingerPrintUnlockEnabled = LedUtils.getBooleanPrefOrDefault(this, "USE_FINGERPRINT_UNLOCK_KEY", false);
-				if (isFingerPrintUnlockEnabled && fingerprintManager != null && fingerprintManager.isHardwareAvailable())
+				if (isFingerPrintUnlockEnabled && fingerprintManager != null && fingerprintManager.isHardwareDetected())
 				{
 					fingerprintManager.authenticate(null, 0, null, fingerprintCallback, null);
 				}

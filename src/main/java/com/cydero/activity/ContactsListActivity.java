@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cydero.pro.R;
 
+import common.LicenseHelper;
 import util.ContactsListFragment;
-import util.LicenseChecker;
 import util.PurchaseHelper;
 import util.UiUtils;
 
@@ -29,7 +29,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
     public void onContactSelected(Uri contact) {
         // Only acts while no contact has been picked or nothing is selected.
         if (!contactPicked || selection == null) {
-            if (LicenseChecker.isLicensed(this, true)) {
+            if (LicenseHelper.isLicensed(this)) {
                 // return the contact
                 Intent intent = new Intent();
                 // The caller reads the chosen contact from this extra as a URI string.
@@ -41,7 +41,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
             else {
                 // Unlicensed users are sent to purchase, or just shown a message when purchase is
                 // unavailable.
-                if (PurchaseHelper.canPurchase(this)) {
+                if (PurchaseHelper.canStartPurchase(this)) {
                     PurchaseHelper.startPurchase(this);
                 }
                 else {
@@ -66,7 +66,8 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
         super.onCreate(savedInstanceState);
 
         FrameLayout contentFragment = new FrameLayout(this);
-        contentFragment.setId(1010101099);
+        // The container's id is the one the search below looks the fragment up by.
+        contentFragment.setId(R.id.contact_list);
         setContentView(contentFragment, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -78,7 +79,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
             ContactsListFragment contactList = new ContactsListFragment();
 
             getSupportFragmentManager().beginTransaction().add(contentFragment.
-                    getId(), contactList).commit();
+                    getId(), contactList).commitNow();
         }
 
         UiUtils.setupActionBar(this);
@@ -107,6 +108,15 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // With launchMode singleTop a search started here comes back to this instance, which the
+        // main screen started for a result: rebuilt with the search intent, onCreate shows the hits.
+        setIntent(intent);
+        recreate();
     }
 
     @Override

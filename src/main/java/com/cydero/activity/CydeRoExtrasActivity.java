@@ -19,8 +19,8 @@ import com.cydero.pro.R;
 import com.cydero.service.CydeRoMainService;
 
 import common.AppSettings;
-import common.PermissionChecker;
-import common.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import common.PremiumChecker;
 
 /**
@@ -93,7 +93,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
             public boolean onPreferenceClick(Preference preference) {
                 // A result of 0 is treated as granted. Otherwise the permission is requested and
                 // false is returned, so no export dialog appears on this tap.
-                if (PermissionChecker.checkPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     new MaterialAlertDialogBuilder(CydeRoExtrasActivity.this).setMessage(CydeRoExtrasActivity.this.getText(R.string.export_settings_question)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -103,7 +103,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                     }).setNegativeButton(android.R.string.no, null).show();
                     return true;
                 }
-                PermissionRequester.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 return false;
             }
         });
@@ -111,7 +111,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Same pattern as backup, using the read permission.
-                if (PermissionChecker.checkPermission(CydeRoExtrasActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     new MaterialAlertDialogBuilder(CydeRoExtrasActivity.this).setMessage(CydeRoExtrasActivity.this.getText(R.string.import_settings_question)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -126,7 +126,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                     }).setNegativeButton(android.R.string.no, null).show();
                     return true;
                 }
-                PermissionRequester.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return false;
             }
         });
@@ -138,14 +138,14 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppSettings.importSettings(CydeRoExtrasActivity.this.getApplicationContext());
+                        AppSettings.restartApp(CydeRoExtrasActivity.this.getApplicationContext());
                     }
                 }, 500);
                 return true;
             }
         });
         // Debug logging writes to external storage, so it only shows as enabled with that permission
-        boolean hasStoragePermission = PermissionChecker.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean hasStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         final CheckBoxPreference debugLogPreference = (CheckBoxPreference) findPreference("DEBUG_LOG_KEY");
         // Shown as checked only if the stored setting is true and write permission is held. The
         // stored value itself is not changed here.
@@ -157,8 +157,8 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                 // Only switching on needs the permission; switching off or a non-Boolean value is
                 // always accepted. Without permission a request is made, and returning false
                 // leaves the box unchecked.
-                if (isBoolean && ((Boolean) o).booleanValue() && PermissionChecker.checkPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    PermissionRequester.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                if (isBoolean && ((Boolean) o).booleanValue() && ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     return false;
                 }
                 return true;

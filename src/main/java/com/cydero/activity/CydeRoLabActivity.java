@@ -18,14 +18,14 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.cydero.pro.R;
 
 import common.AppSettings;
-import common.BillingManager;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 /**
  * Lab settings screen with a donation header. Billing events arrive through
- * BillingManager.Listener but are ignored.
+ * BillingProcessor.IBillingHandler but are ignored.
  */
-public class CydeRoLabActivity extends AppCompatPreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Listener {
-    public BillingManager billingProcessor;
+public class CydeRoLabActivity extends AppCompatPreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, BillingProcessor.IBillingHandler {
+    public BillingProcessor billingProcessor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
         super.onCreate(savedInstanceState);
         // Billing is set up right after super.onCreate, before the donation buttons that use it
         // are wired.
-        this.billingProcessor = BillingManager.create(this, AppSettings.getLicenseKey(), this);
+        this.billingProcessor = BillingProcessor.newBillingProcessor(this, AppSettings.getLicenseKey(), this);
         this.billingProcessor.initialize();
         // A long toast appears only when the launching intent carries WITH_TOAST set to true.
         if (!(getIntent() == null || !getIntent().getBooleanExtra("WITH_TOAST", false))) {
@@ -64,7 +64,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
      * Every button id must be present in the activity's views, since each lookup is dereferenced
      * directly.
      */
-    public static void setupDonationButtons(final Activity activity, final BillingManager billingProcessor) {
+    public static void setupDonationButtons(final Activity activity, final BillingProcessor billingProcessor) {
         ((Button) activity.findViewById(R.id.donate2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,23 +61,23 @@ import java.util.Map;
 import app.common.AppActionHandler;
 import app.common.AppConfigHelper;
 import app.common.AppInfo;
-import common.AppItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.common.BitmapUtils;
 import common.ContactListAdapter;
-import common.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import app.common.KeyUtils;
 import app.common.LedConfig;
 import app.common.LedUtils;
 import common.LicenseHelper;
-import common.PermissionRequester;
-import app.common.PermissionUtils;
-import common.PurchaseManager;
-import app.common.ThemeManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import androidx.appcompat.app.AppCompatDelegate;
 
-public class CydeRoMainActivity extends AppCompatActivity implements PurchaseManager.Listener, NavigationView.OnNavigationItemSelectedListener {
+public class CydeRoMainActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler, NavigationView.OnNavigationItemSelectedListener {
 
     static {
-        ThemeManager.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static int nextRequestCode = 1000;
@@ -96,7 +96,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
      * mutable, so writes change defaults everywhere.
      */
     public static int DEFAULT_COLORS[] = new int[]{Color.BLUE, Color.RED, Color.GREEN, Color.YELLOW, Color.BLUE};
-    public PurchaseManager bp;
+    public BillingProcessor bp;
     public RecyclerView recyclerView;
 
     public boolean isFirstStart;
@@ -697,7 +697,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
      */
     public final void startContactPicker() {
         boolean allowed = LedUtils.getBooleanPrefOrDefault(this, "CONTACT_READ_ALLOWED", false);
-        if (!allowed || PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (!allowed || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             askContactPermission();
             return;
         }
@@ -853,8 +853,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
                 // the system permission is denied. Request code 0 is not handled in
                 // onActivityResult.
                 LedUtils.putBooleanPref(CydeRoMainActivity.this, "CONTACT_READ_ALLOWED", true);
-                if (PermissionUtils.checkPermission(CydeRoMainActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
-                    PermissionRequester.requestPermissions(CydeRoMainActivity.this, new String[]{
+                if (ContextCompat.checkSelfPermission(CydeRoMainActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
+                    ActivityCompat.requestPermissions(CydeRoMainActivity.this, new String[]{
                             Manifest.permission.READ_CONTACTS}, 0);
                 }
             }
@@ -866,7 +866,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
     @Override
     public void onCreate(final Bundle savedInstanceState) {
 
-        bp = PurchaseManager.create(this, LedUtils.getPublicKey(), this);
+        bp = BillingProcessor.newBillingProcessor(this, LedUtils.getPublicKey(), this);
         bp.initialize();
 
         LedUtils.unregisterActivity(this);
@@ -927,8 +927,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
         startService(new Intent(this, CydeRoMainService.class));
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle =
-                new DrawerToggle(
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -1206,7 +1206,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements PurchaseMan
 
         final List<AppInfo> apps = buildVisibleApps(this);
         appListAdapter = new AppActionHandler(apps, this, serviceManager);
-        recyclerView.setItemAnimator(new AppItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(appListAdapter);
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import x.AppSettings;
+import common.AppSettings;
 import x.DaySchedule;
 
 /**
@@ -50,11 +50,11 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         super.onCreate(savedInstanceState);
-        setToolbar(AppSettings.initToolbar(this, getTitle(), false));
+        setToolbar(AppSettings.createToolbar(this, getTitle(), false));
 
         addPreferencesFromResource(R.xml.preferences_night_mode);
 
-        AppSettings.completeSetup(this);
+        AppSettings.configureWindow(this);
 
         Preference applyTime = findPreference("applyTime");
         applyTime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

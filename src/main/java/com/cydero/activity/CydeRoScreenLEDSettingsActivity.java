@@ -14,11 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.cydero.pro.R;
 
-import x.AppSettings;
+import common.AppSettings;
 import x.BlinkFrequencyHelper;
 import x.BlinkSettings;
 import x.ColorPickerDialog;
-import x.PremiumChecker;
+import common.PremiumChecker;
+import app.common.KeyUtils;
 
 /**
  * Screen-LED settings. Preferences other than the text color are assumed to exist in
@@ -38,7 +39,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
         // The content view must be set before the toolbar is looked up by id below.
         AppSettings.setPreferenceContentView(this);
 
-        AppSettings.initToolbar(this, getTitle(), true);
+        AppSettings.createToolbar(this, getTitle(), true);
 
         setToolbar((Toolbar) findViewById(R.id.toolbar));
 
@@ -106,7 +107,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
         frequencyPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                if (AppSettings.isEqual(newValue, "170786")) {
+                if (AppSettings.isSameKey(newValue, "170786")) {
                         // Special entry: handed to the helper instead of being stored
                         BlinkFrequencyHelper.showFrequencyOptions(getPackageName(), frequencyPreference, CydeRoScreenLEDSettingsActivity.this);
                     // Returning false keeps the previous selection. The helper is given the
@@ -117,7 +118,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
                     // throws. Returning true also lets the list keep its string value under its
                     // own key.
                     int newInteger = Integer.parseInt((String) newValue);
-                    AppSettings.putInt(getApplicationContext(), BlinkSettings.getBlinkFrequencyKey(getPackageName()), newInteger);
+                    AppSettings.putInt(getApplicationContext(), KeyUtils.getBlinkFrequencyKey(getPackageName()), newInteger);
                     return true;
                 }
             }
@@ -137,10 +138,10 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
         });
 
         if (!PremiumChecker.isPremium(this)) {
-            AppSettings.showAds(this);
+            AppSettings.showUpgradeReminder(this);
         }
 
-        AppSettings.completeSetup(this);
+        AppSettings.configureWindow(this);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The test item is matched by its title, so its title must equal R.string.test.
-        if (AppSettings.isEqual(item.getTitle(), getText(R.string.test))) {
+        if (AppSettings.isSameKey(item.getTitle(), getText(R.string.test))) {
             CydeRoMainActivity.startTestBlink(this.getPackageName(), (String) getText(R.string.led_blinker_app_name), "", this);
             return true;
         }

@@ -15,8 +15,8 @@ import com.cydero.pro.R;
 import tyrantgit.explosionfield.ExplosionField;
 
 import x.AppStartup;
-import x.AppSettings;
-import x.CustomAlertDialog;
+import common.AppSettings;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Settings hub: it opens each sub-screen and shows an info dialog.
@@ -36,7 +36,7 @@ public class CydeRoSettingsActivity extends AppCompatActivity {
 		
 		AppSettings.initContentToolbar(findViewById(android.R.id.content), this, getTitle());
 
-		AppSettings.completeSetup(this);
+		AppSettings.configureWindow(this);
 		
 		findViewById(R.id.common_settings).setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -90,7 +90,7 @@ public class CydeRoSettingsActivity extends AppCompatActivity {
 
 				    View infoLayout = getLayoutInflater().inflate(R.layout.infopreferencetext, null);
 	        	    
-	        		final CustomAlertDialog ad = new CustomAlertDialog.Builder(CydeRoSettingsActivity.this)
+	        		final AlertDialog ad = new AlertDialog.Builder(CydeRoSettingsActivity.this)
 	        			.setTitle(getString(R.string.led_blinker_app_name))
 	        			.setView(infoLayout)
 	        			.setMessage(getString(R.string.info) + "\nVersion: " + version + "\nCode: " + info.versionCode + "\n")

@@ -9,20 +9,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.cydero.pro.R;
 
-import x.AppSettings;
-import x.g9;
+import common.AppSettings;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 /**
  * Donation screen. The buttons are set up by CydeRoLabActivity.
  */
-public class CydeRoSupportActivity extends AppCompatActivity  implements g9.c {
-    public g9 billingProcessor;
+public class CydeRoSupportActivity extends AppCompatActivity  implements BillingProcessor.IBillingHandler {
+    public BillingProcessor billingProcessor;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result goes to billingProcessor first. It reaches the default handling only when u
-        // returns false.
-        if (!billingProcessor.u(requestCode, resultCode, data)) {
+        // The result goes to billingProcessor first. It reaches the default handling only when
+        // handleActivityResult returns false.
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -38,14 +38,14 @@ public class CydeRoSupportActivity extends AppCompatActivity  implements g9.c {
         
         // Created before the layout and the donation buttons, because the buttons receive this
         // instance.
-        billingProcessor = g9.C(this, AppSettings.getLicenseKey(), this);
-        billingProcessor.v();
+        billingProcessor = BillingProcessor.newBillingProcessor(this, AppSettings.getLicenseKey(), this);
+        billingProcessor.initialize();
 
         setContentView(R.layout.support);
 
         AppSettings.initContentToolbar(findViewById(android.R.id.content), this, getTitle());
 
-        AppSettings.completeSetup(this);
+        AppSettings.configureWindow(this);
 
         CydeRoLabActivity.setupDonationButtons(this, billingProcessor);
     }
@@ -54,7 +54,7 @@ public class CydeRoSupportActivity extends AppCompatActivity  implements g9.c {
     public void onDestroy() {
         // The null check covers an onDestroy that runs before onCreate has assigned the field.
         if(billingProcessor!= null){
-            billingProcessor.H();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -63,22 +63,22 @@ public class CydeRoSupportActivity extends AppCompatActivity  implements g9.c {
      * Left empty: this screen takes no action on these callbacks.
      */
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
     }
 
     @Override
-    public void g(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
 
     }
 
     @Override
-    public void j(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void d() {
+    public void onPurchaseHistoryRestored() {
 
     }
 

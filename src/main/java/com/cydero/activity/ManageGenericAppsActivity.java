@@ -38,12 +38,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import app.common.BitmapUtils;
+import app.common.LedUtils;
+import com.cydero.service.CydeRoMainService;
+import common.LicenseHelper;
 import util.CommonUtils;
-import util.IconUtils;
-import util.ImageType;
-import util.LicenseChecker;
 import util.PurchaseHelper;
-import util.Utils;
 
 public class ManageGenericAppsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     /**
@@ -89,8 +89,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
             ApplicationInfo info = pkg.applicationInfo;
             holder.title.setText(getLabelFor(ManageGenericAppsActivity.this, info));
-            holder.icon.setImageBitmap(IconUtils.getBitmap(info.packageName,
-                    50, ImageType.APP_LOGO, getContext()));
+            holder.icon.setImageBitmap(CydeRoMainService.getAppIconBitmap(info.packageName,
+                    50, false, getContext()));
             return convertView;
         }
 
@@ -111,7 +111,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         setContentView(R.layout.manage_apps);
 
-        Utils.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        LedUtils.setupToolbarView(findViewById(android.R.id.content), this, getTitle());
 
         listView = (ListView) findViewById(R.id.listview_apps);
         listView.setOnItemClickListener(this);
@@ -129,7 +129,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Until the first load has filled packages, typing leaves the list unchanged.
-                if (CommonUtils.isEmpty(packages))
+                if (BitmapUtils.isEmpty(packages))
                     return;
 
 				// Labels shorter than the typed text cannot contain it, so they are skipped before
@@ -156,7 +156,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 listView.setAdapter(adapter);
             }
         });
-        Utils.initActivity(this);
+        LedUtils.prepareActivity(this);
 
     }
 
@@ -195,7 +195,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         // Licensed users get the tapped app returned to the caller. Everyone else is sent to
         // purchase, with a toast first when canStartPurchase is false.
-        if (LicenseChecker.isLicensed(this, true)) {
+        if (LicenseHelper.isLicensed(this)) {
             returnSelectedApp(position);
             return;
         }
@@ -237,7 +237,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             setProgressBarIndeterminateVisibility(false);
             setProgressBarVisibility(false);
             // A null or empty list leaves the spinner shown and the list and search box hidden.
-            if (CommonUtils.isEmpty(packages))
+            if (BitmapUtils.isEmpty(packages))
                 return;
 
             listView.post(new Runnable() {
@@ -360,7 +360,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             label = (String) applicationInfo.loadLabel(getPackageManager());
             // Missed-call apps get " - " plus the missed_call text appended. The suffix is cached
             // along with the label.
-            if (Utils.isMissedCallApp(applicationInfo.packageName, this))
+            if (LedUtils.isDialerPackage(applicationInfo.packageName, this))
                 label += " - " + getText(R.string.missed_call);
             labelCache.put(applicationInfo, label);
         }

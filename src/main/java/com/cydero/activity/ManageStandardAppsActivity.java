@@ -32,14 +32,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.AppItem;
-import util.AppLinks;
+import app.common.AppInfo;
+import app.common.KeyUtils;
+import app.common.LedUtils;
+import com.cydero.service.CydeRoMainService;
+import common.LicenseHelper;
 import util.AppSelectionAdapter;
 import util.CommonUtils;
 import util.GenericAppRepository;
-import util.IconUtils;
 import util.ItemClickListener;
-import util.LicenseChecker;
 import util.PurchaseHelper;
 import util.Utils;
 
@@ -61,7 +62,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chooseapps);
         Toolbar toolbar;
-        if ((toolbar = Utils.setupToolbar(findViewById(android.R.id.content), this, getTitle())) != null) {
+        if ((toolbar = LedUtils.setupToolbarView(findViewById(android.R.id.content), this, getTitle())) != null) {
             toolbar.inflateMenu(R.menu.menu_search);
             SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search_bar).getActionView();
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -78,10 +79,10 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
                 }
             });
         }
-        Utils.initActivity(this);
+        LedUtils.prepareActivity(this);
         setProgressBarIndeterminateVisibility(true);
         setProgressBarVisibility(true);
-        List<AppItem> list;
+        List<AppInfo> list;
         // When ADD_NEW_GENERIC_APPS_KEY is present, the list shows every installed package and
         // addMode is false, so chosen apps go to GenericAppRepository. Otherwise the standard apps
         // are shown and chosen apps are enabled.
@@ -90,19 +91,19 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
             list = collectAppItems(this);
         } else {
             addMode = true;
-            list = CydeRoMainActivity.getStandardApps(this);
+            list = CydeRoMainActivity.getDefaultApps(this);
         }
 
-        List<AppItem> appItems = CydeRoMainActivity.filterApps(list, false, this);
+        List<AppInfo> appItems = CydeRoMainActivity.filterAppsByInstalled(list, false, this);
 
-        Iterator<AppItem> iterator = appItems.iterator();
+        Iterator<AppInfo> iterator = appItems.iterator();
         PackageManager pm = getPackageManager();
         // Entries flagged as installed apps are dropped when their package cannot be found, and
         // also when that lookup throws.
         while (iterator.hasNext()) {
-            AppItem item = iterator.next();
+            AppInfo item = iterator.next();
             try {
-                if (item.isInstalledApp() && IconUtils.findInstalledApp(item.packageName, pm) == null) {
+                if (item.isPackageEntry() && CydeRoMainService.getApplicationInfoForPackage(item.key, pm) == null) {
                     iterator.remove();
                 }
             } catch (Exception e) {
@@ -110,7 +111,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
             }
         }
 
-        Collections.sort(appItems, CydeRoMainActivity.getAppComparator());
+        Collections.sort(appItems, CydeRoMainActivity.createLabelComparator());
         final AppSelectionAdapter adapter = new AppSelectionAdapter(this, appItems);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerListApps);
@@ -172,13 +173,13 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
                     startActionMode(callback);
                 }
 
-                AppItem choosenApp = adapter.getItem(position);
+                AppInfo choosenApp = adapter.getItem(position);
 
-                // Without a licence, only apps the repository allows can be toggled. A blocked app
+                // Without a licence, only entries that are not pro-only can be toggled. A blocked app
                 // stays unselected, the title is refreshed with the unchanged count, and a
                 // purchase is started.
-                if (!LicenseChecker.isLicensed(ManageStandardAppsActivity.this, true) &&
-                        !GenericAppRepository.getInstance().isAppAllowed(choosenApp.packageName, ManageStandardAppsActivity.this)) {
+                if (!LicenseHelper.isLicensed(ManageStandardAppsActivity.this) &&
+                        choosenApp.isPro) {
                     if (actionMode != null)
                         actionMode.setTitle(String.format(getText(R.string.choosen_apps)
                                 .toString(), adapter.getSelectedItems().size()));
@@ -217,27 +218,27 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
     public final void applySelectedApps(AppSelectionAdapter adapter) {
         if (addMode) {
             // The switch-off-after-first-ring setting is read once. Only when it is on is the
-            // profile of each newly enabled app updated as well.
+            // colour of each newly enabled app set to -2 (its app icon) as well.
             boolean switchOffAfterFirstRingNewGenericApps = Utils.isSwitchOffAfterFirstRing(this);
-            for (AppItem choosenApp : adapter.getSelectedItems()) {
-                Utils.setAppEnabled(this, choosenApp.enabledKey, true);
+            for (AppInfo choosenApp : adapter.getSelectedItems()) {
+                LedUtils.putBooleanPref(this, choosenApp.enabledKey, true);
                 if (switchOffAfterFirstRingNewGenericApps)
-                    CydeRoMainActivity.updateProfile(-2, this, choosenApp.profileKey);
+                    CydeRoMainActivity.saveIntPreference(-2, this, choosenApp.colorKey);
             }
         } else {
-            for (AppItem choosenApp : adapter.getSelectedItems()) {
-                GenericAppRepository.getInstance().addApp(choosenApp.packageName, choosenApp.label, this);
+            for (AppInfo choosenApp : adapter.getSelectedItems()) {
+                GenericAppRepository.getInstance().addApp(choosenApp.key, choosenApp.label, this);
             }
         }
     }
 
     /**
-     * Builds an AppItem for every installed package, using AppLinks for URL and activity data. A
+     * Builds a generic entry (KeyUtils keys, as loadGenericApps does) for every installed package. A
      * null package list gives an empty result. An exception stops collection and returns the items
      * built so far.
      */
-    public final List<AppItem> collectAppItems(Context context) {
-        List<AppItem> appItemRows = new ArrayList<>();
+    public final List<AppInfo> collectAppItems(Context context) {
+        List<AppInfo> appItemRows = new ArrayList<>();
         List<PackageInfo> packages = getInstalledPackagesFor(getBaseContext(), 0);
 
         if (packages == null) {
@@ -257,11 +258,10 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
 
             for (PackageInfo pack : packages) {
                 String packageName = pack.packageName;
-                String packageURL = AppLinks.getPackageUrl(packageName);
+                String colorKey = KeyUtils.getColorKey(packageName);
                 String label = getAppLabel(pack.applicationInfo);
-                String activityName = AppLinks.getActivityName(packageName);
-                String activityClass = AppLinks.getActivityClass(packageName);
-                appItemRows.add(new AppItem(label, packageURL, activityName, packageName, activityClass, true, true));
+                String enabledKey = KeyUtils.getEnabledKey(packageName);
+                appItemRows.add(new AppInfo(label, colorKey, packageName, enabledKey, true, true));
             }
         } catch (Exception ignored) {
         }
@@ -318,7 +318,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         String label = labelCache.get(applicationInfo);
         if (label == null) {
             label = (String) applicationInfo.loadLabel(getPackageManager());
-            if (Utils.isMissedCallApp(applicationInfo.packageName, this))
+            if (LedUtils.isDialerPackage(applicationInfo.packageName, this))
                 label += " - " + getText(R.string.missed_call);
             labelCache.put(applicationInfo, label);
         }

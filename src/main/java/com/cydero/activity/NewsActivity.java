@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.cydero.pro.R;
 
 import app.common.LedUtils;
-import app.common.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Shows the news screen, titled with the installed version name.
@@ -65,7 +65,7 @@ public class NewsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem labsMenuItem = menu.add(0, R.id.labs_entry, 0, R.string.labor_settings);
         labsMenuItem.setIcon(R.drawable.ic_action_lab);
-        MenuItemHelper.setShowAsAction(labsMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(labsMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         return super.onCreateOptionsMenu(menu);
     }

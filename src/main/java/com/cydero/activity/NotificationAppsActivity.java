@@ -5,6 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,10 +18,14 @@ import br.com.mauker.materialsearchview.MaterialSearchView;
 
 import com.cydero.database.AppMessagesDatabase;
 import com.cydero.pro.R;
+import com.cydero.service.CydeRoMainService;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
-import util.UiHelper;
+import app.common.LedUtils;
+import common.NotificationItem;
 
 public class NotificationAppsActivity extends AppCompatActivity {
     public MaterialSearchView searchView;
@@ -61,7 +71,7 @@ public class NotificationAppsActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         // The theme is applied before super.onCreate so it is in place before any view is
         // inflated.
-        UiHelper.applyTheme(this);
+        LedUtils.applyTheme(this);
         super.onCreate(bundle);
         setContentView(R.layout.notfication_apps);
         searchView = findViewById(R.id.search_view);
@@ -78,7 +88,7 @@ public class NotificationAppsActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String str) {
                 // SQL LIKE pattern matching the query anywhere
                 String str2 = "%" + str + "%";
-                AppMessagesDatabase.getInstance(getApplicationContext()).appMessagesDao().search(str2);
+                showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).appMessagesDao().search(str2));
                 getSearchView(NotificationAppsActivity.this).closeSearch();
                 return false;
             }
@@ -92,14 +102,39 @@ public class NotificationAppsActivity extends AppCompatActivity {
             public void onSearchViewOpened() {
             }
         });
-        K(UiHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle()));
-        UiHelper.onActivityCreated(this);
+        setSupportActionBar(LedUtils.setupToolbarView(findViewById(android.R.id.content), this, getTitle()));
+        LedUtils.prepareActivity(this);
+        showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).appMessagesDao().getAll());
+    }
+
+    /**
+     * Lists the saved notifications (R.id.listview_apps, rows R.layout.image_textview): the app's
+     * icon, then its label, the saved text and the date and time it was saved.
+     */
+    public final void showNotifications(List<NotificationItem> items) {
+        ListView listView = findViewById(R.id.listview_apps);
+        listView.setAdapter(new ArrayAdapter<NotificationItem>(this, R.layout.image_textview, R.id.textView, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                NotificationItem item = getItem(position);
+                Date time = new Date(item.time);
+                ((TextView) row.findViewById(R.id.textView)).setText(
+                        CydeRoMainActivity.getAppLabel(item.appPackage, getPackageManager(), getContext()) + "\n"
+                                + (item.text == null ? "" : item.text) + "\n"
+                                + LedUtils.getDateFormat(getContext()).format(time) + " "
+                                + LedUtils.getTimeFormat(getContext()).format(time));
+                ((ImageView) row.findViewById(R.id.imageView)).setImageBitmap(
+                        CydeRoMainService.getAppIconBitmap(item.appPackage, 50, false, getContext()));
+                return row;
+            }
+        });
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.last_notifications_menu, menu);
-        searchMenuItem = menu.findItem(R.id.action_search).setVisible(false);
+        searchMenuItem = menu.findItem(R.id.action_search).setVisible(true);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -15,10 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cydero.pro.R;
 import com.cydero.service.CydeRoMainService;
 
-import x.ActivityHelper;
-import x.EventBusHelper;
+import app.common.LedUtils;
+import common.AppSettings;
+import common.ScreenWakeHelper;
 import x.LedPositionUtils;
-import x.ResourceUtils;
+import app.common.BitmapUtils;
 
 /**
  * Lets the user drag, nudge and resize an LED preview. Every change is written to preferences
@@ -153,10 +154,10 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Reset restores the defaults: 100 dp from the left, top at 0, and a 40 dp square.
-                ledView.setTranslationX(ResourceUtils.dpToPx(100, ScreenCustomizationActivity.this));
+                ledView.setTranslationX(BitmapUtils.toPixels(100, ScreenCustomizationActivity.this));
                 ledView.setTranslationY(0);
-                ledView.getLayoutParams().width = ResourceUtils.dpToPx(40, ScreenCustomizationActivity.this);
-                ledView.getLayoutParams().height = ResourceUtils.dpToPx(40, ScreenCustomizationActivity.this);
+                ledView.getLayoutParams().width = BitmapUtils.toPixels(40, ScreenCustomizationActivity.this);
+                ledView.getLayoutParams().height = BitmapUtils.toPixels(40, ScreenCustomizationActivity.this);
                 updateLabels();
                 persistLedPosition();
             }
@@ -173,7 +174,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Only the random-position flag is stored here; the saved position is unchanged.
-                ActivityHelper.saveBoolean(ScreenCustomizationActivity.this, "AOD_MODE_RANDOM_POSITION", ((ToggleButton) findViewById(R.id.randomToggle)).isChecked());
+                LedUtils.putBooleanPref(ScreenCustomizationActivity.this, "AOD_MODE_RANDOM_POSITION", ((ToggleButton) findViewById(R.id.randomToggle)).isChecked());
             }
         });
     }
@@ -183,10 +184,10 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
      * px is stored as 12.
      */
     public final void persistLedPosition() {
-        ActivityHelper.saveInt(this, "CUSTOM_LED_POS_X9", (int) ledView.getTranslationX());
-        ActivityHelper.saveInt(this, "CUSTOM_LED_POS_Y9", (int) ledView.getTranslationY());
-        ActivityHelper.saveInt(this, "CUSTOM_LED_WIDTH9", ledView.getLayoutParams().width);
-        ActivityHelper.saveInt(this, "CUSTOM_LED_HEIGHT9", ledView.getLayoutParams().height);
+        AppSettings.putInt(this, "CUSTOM_LED_POS_X9", (int) ledView.getTranslationX());
+        AppSettings.putInt(this, "CUSTOM_LED_POS_Y9", (int) ledView.getTranslationY());
+        AppSettings.putInt(this, "CUSTOM_LED_WIDTH9", ledView.getLayoutParams().width);
+        AppSettings.putInt(this, "CUSTOM_LED_HEIGHT9", ledView.getLayoutParams().height);
     }
 
     @SuppressLint("SetTextI18n")
@@ -200,36 +201,36 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers this activity with EventBusHelper once the window is attached.
-        EventBusHelper.getInstance().attach(this);
+        // Registers this activity with ScreenWakeHelper once the window is attached.
+        ScreenWakeHelper.getInstance().attach(this);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.applyTheme(this);
+        LedUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         ScreenCustomizationActivity.this.setContentView(R.layout.screen_customization);
         // Read once; it is the upper bound for right, bottom and resize clamping.
         screenSize = LedPositionUtils.getDisplaySize(getWindowManager());
-        ActivityHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
-        ActivityHelper.applyWindowStyle(this);
+        LedUtils.setupToolbarView(findViewById(android.R.id.content), this, getTitle());
+        LedUtils.prepareActivity(this);
         ledView = findViewById(R.id.newLayoutImage1);
         horizontalLabel = findViewById(R.id.horizontal);
         verticalLabel = findViewById(R.id.vertical);
         widthLabel = findViewById(R.id.widthLabel);
         // Defaults when nothing is stored: X from getDefaultX, Y 0, and a 40 dp square, which is
         // 80 px at density 2.0.
-        int ledPos = ActivityHelper.getInt(this, "CUSTOM_LED_POS_X9", LedPositionUtils.getDefaultX(this));
-        int ledYPos = ActivityHelper.getInt(this, "CUSTOM_LED_POS_Y9", 0);
+        int ledPos = LedUtils.getIntPrefOrString(this, "CUSTOM_LED_POS_X9", LedPositionUtils.getDefaultX(this));
+        int ledYPos = LedUtils.getIntPrefOrString(this, "CUSTOM_LED_POS_Y9", 0);
         ledView.setTranslationX(ledPos);
         ledView.setTranslationY(ledYPos);
-        ledView.getLayoutParams().width = ActivityHelper.getInt(this, "CUSTOM_LED_WIDTH9", ResourceUtils.dpToPx(40, this));
-        ledView.getLayoutParams().height = ActivityHelper.getInt(this, "CUSTOM_LED_HEIGHT9", ResourceUtils.dpToPx(40, this));
+        ledView.getLayoutParams().width = LedUtils.getIntPrefOrString(this, "CUSTOM_LED_WIDTH9", BitmapUtils.toPixels(40, this));
+        ledView.getLayoutParams().height = LedUtils.getIntPrefOrString(this, "CUSTOM_LED_HEIGHT9", BitmapUtils.toPixels(40, this));
         ToggleButton toggleButton = findViewById(R.id.randomToggle);
-        toggleButton.setChecked(ActivityHelper.getBoolean(this, "AOD_MODE_RANDOM_POSITION", false));
+        toggleButton.setChecked(LedUtils.getBooleanPrefOrDefault(this, "AOD_MODE_RANDOM_POSITION", false));
         updateLabels();
-        ledView.setImageBitmap(CydeRoMainService.createLedBitmap(Color.RED, 50, this, false));
+        ledView.setImageBitmap(CydeRoMainService.getColorCircleBitmap(Color.RED, 50, this, false));
         ledView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -253,6 +254,6 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
             }
         });
         setupPositionButtons();
-        ActivityHelper.applyWindowStyle(this);
+        LedUtils.prepareActivity(this);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 
 import java.util.Date;
 
-import x.AppSettings;
+import common.AppSettings;
 
 /**
  * Sets the picked time as the button's new tag and label. The night-mode dialog reads the tag

@@ -2,11 +2,13 @@ package com.cydero.database;
 
 import android.content.Context;
 
-import common.Migration;
+import androidx.room.migration.Migration;
 import app.billing.MessageDao;
-import common.RoomBuilder;
-import common.RoomDatabase;
-import common.SupportSQLiteDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import common.NotificationAppDao;
 
 public abstract class AppMessagesDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
@@ -21,8 +23,9 @@ public abstract class AppMessagesDatabase extends RoomDatabase {
     public static AppMessagesDatabase buildDatabase(Context context) {
         // Version 1 databases upgrade through MIGRATION_1_2. An upgrade path with no migration
         // rebuilds the database and loses stored messages.
-        return RoomBuilder.databaseBuilder(context, AppMessagesDatabase.class, "notificationAppMessages.db")
+        return Room.databaseBuilder(context, AppMessagesDatabase.class, "notificationAppMessages.db")
                 .addMigrations(MIGRATION_1_2)
+                .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();
     }
@@ -53,4 +56,17 @@ public abstract class AppMessagesDatabase extends RoomDatabase {
     }
 
     public abstract MessageDao getNotificationDao();
+
+    /** The DAO of the NotificationApp table (the newest message per app). */
+    public abstract NotificationAppDao notificationAppDao();
+
+    /** The same DAO as notificationAppDao, under the name the history screen uses. */
+    public NotificationAppDao appMessagesDao() {
+        return notificationAppDao();
+    }
+
+    /** The same DAO as getNotificationDao, under the name the LED screen uses. */
+    public MessageDao notificationMessageDao() {
+        return getNotificationDao();
+    }
 }

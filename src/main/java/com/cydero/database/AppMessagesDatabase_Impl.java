@@ -7,19 +7,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import common.AppDao;
+import common.NotificationAppDao;
 import common.AppDaoImpl;
-import common.CallbackHelper;
-import common.DBUtil;
-import common.DatabaseConfiguration;
-import common.InvalidationTracker;
-import common.Migration;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.Migration;
 import app.billing.MessageDao;
 import common.MessageDaoImpl;
-import common.OpenHelper;
-import common.SupportSQLiteDatabase;
-import common.SupportSQLiteOpenHelper;
-import common.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * Defines the two notification tables, checks them against their expected schema when the database
@@ -28,11 +28,13 @@ import common.TableInfo;
 public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
   public volatile MessageDao _notificationDao;
 
+  public volatile NotificationAppDao _notificationAppDao;
+
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 2 matches the target of MIGRATION_1_2. The first hash must equal the one written to
     // room_master_table below, so a schema change must update both.
-    final OpenHelper _openCallback = new OpenHelper(configuration, new OpenHelper.Delegate(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Both tables share the same five columns. Any change here must be mirrored in
@@ -54,19 +56,19 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
         // Only the two entity tables are dropped; room_master_table stays.
         _db.execSQL("DROP TABLE IF EXISTS `NotificationApp`");
         _db.execSQL("DROP TABLE IF EXISTS `NotificationMessage`");
-        // any registered callback fails here
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackHelper.check(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onDestructiveMigration(_db);
+          }
         }
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
-        // any registered callback fails here
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackHelper.check(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onCreate(_db);
+          }
         }
       }
 
@@ -75,10 +77,10 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
         // Stores the open handle before the invalidation tracker is set up on it.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        // any registered callback fails here
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackHelper.check(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onOpen(_db);
+          }
         }
       }
 
@@ -93,7 +95,7 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
       }
 
       @Override
-      public OpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
         SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsNotificationApp = new HashMap<String, TableInfo.Column>(5);
         // uid is the only key column (position 1). text and appPackage are the only nullable ones,
@@ -112,7 +114,7 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
         // A mismatch returns a failure carrying the expected and found schema, and
         // NotificationMessage is then not checked.
         if (! _infoNotificationApp.equals(_existingNotificationApp)) {
-          return new OpenHelper.ValidationResult(false, "NotificationApp(com.cydero.database.NotificationApp).\n"
+          return new RoomOpenHelper.ValidationResult(false, "NotificationApp(com.cydero.database.NotificationApp).\n"
                   + " Expected:\n" + _infoNotificationApp + "\n"
                   + " Found:\n" + _existingNotificationApp);
         }
@@ -131,16 +133,16 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
         final TableInfo _infoNotificationMessage = new TableInfo("NotificationMessage", _columnsNotificationMessage, _foreignKeysNotificationMessage, _indicesNotificationMessage);
         final TableInfo _existingNotificationMessage = TableInfo.read(_db, "NotificationMessage");
         if (! _infoNotificationMessage.equals(_existingNotificationMessage)) {
-          return new OpenHelper.ValidationResult(false, "NotificationMessage(com.cydero.database.NotificationMessage).\n"
+          return new RoomOpenHelper.ValidationResult(false, "NotificationMessage(com.cydero.database.NotificationMessage).\n"
                   + " Expected:\n" + _infoNotificationMessage + "\n"
                   + " Found:\n" + _existingNotificationMessage);
         }
         // Reached only when both tables match exactly.
-        return new OpenHelper.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "3a9141793c9918bbe23b43e76ea8d7b0", "4d2c563f7614f40621ef18bdcbec70ac");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = configuration.factory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -154,10 +156,28 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `NotificationApp`");
+      _db.execSQL("DELETE FROM `NotificationMessage`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessageDao.class, MessageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(AppDao.class, AppDaoImpl.create());
+    _typeConvertersMap.put(NotificationAppDao.class, AppDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -186,6 +206,20 @@ public final class AppMessagesDatabase_Impl extends AppMessagesDatabase {
           _notificationDao = new MessageDaoImpl(this);
         }
         return _notificationDao;
+      }
+    }
+  }
+
+  @Override
+  public NotificationAppDao notificationAppDao() {
+    if (_notificationAppDao != null) {
+      return _notificationAppDao;
+    } else {
+      synchronized(this) {
+        if(_notificationAppDao == null) {
+          _notificationAppDao = new AppDaoImpl(this);
+        }
+        return _notificationAppDao;
       }
     }
   }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import x.FlashLightController;
+import app.common.FlashlightController;
 
 /**
  * Turns the flashlight off on any broadcast; the intent is never read.
@@ -12,6 +12,6 @@ import x.FlashLightController;
 public class FlashLightOffReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        FlashLightController.getInstance().turnOff(context);
+        FlashlightController.getInstance().turnOff(context);
     }
 }

@@ -1,6 +1,7 @@
 package com.cydero.service;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.ContactsContract;
+import android.service.notification.NotificationListenerService;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -39,6 +41,7 @@ import com.cydero.util.IconShape;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,14 +49,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
+import app.common.AppConfigHelper;
+import app.common.BitmapUtils;
+import app.common.LedConfig;
+import app.common.LedUtils;
 import common.AppHelper;
-import common.CustomLogoStore;
-import common.KeyGroups;
-import common.MediaHelper;
 import common.NotificationFactory;
-import common.NotificationItem;
 
 /**
  * Long-running service that keeps the shared notification list, icon cache and sound players in
@@ -65,18 +68,23 @@ public class CydeRoMainService extends Service {
 
 	public static volatile List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
 
-	public static volatile int rotationIndex = 0;
+	public static volatile int notificationIndex = 0;
 
 	/**
 	 * WeakHashMap holds its keys weakly, and the keys are strings built per call, so an entry can
 	 * be dropped at any garbage collection and then gets rebuilt.
 	 */
-	public static volatile Map<String, Bitmap> iconCache = new WeakHashMap<>();
-	public static volatile Map<String, NotificationItem> notificationsByKey = new HashMap<>();
+	public static volatile Map<String, Bitmap> bitmapCache = new WeakHashMap<>();
+	public static volatile Map<String, LedConfig> notificationsByPackage = new HashMap<>();
 
-	public static volatile boolean enabledFlag = false;
+	/** Set when the screen LED timed out (BlinkActivity); ScreenReceiverService then skips one screen-off. */
+	public static volatile boolean isLedEnabled = false;
 	public static volatile boolean phoneSignalMode = false;
-	public static volatile boolean inCall = false;
+	/** True while a call is off hook. */
+	public static volatile boolean isVibrationEnabled = false;
+	/** True while a power source is plugged in (set by BatteryReceiver). */
+	public static volatile boolean isSoundEnabled = false;
+	public static volatile boolean isNearby = false;
 
 	public static volatile int callState = TelephonyManager.CALL_STATE_IDLE;
 
@@ -88,10 +96,10 @@ public class CydeRoMainService extends Service {
 	public final IBinder binder = new ServiceBinder();
 
 	/**
-	 * CopyOnWriteArrayList iterators work on a snapshot, so removeNotifications can remove items
-	 * while looping over the list.
+	 * CopyOnWriteArraySet iterators work on a snapshot, so removeNotifications can remove items
+	 * while looping over the set; it keeps the order in which items were added.
 	 */
-	public static final List<NotificationItem> notifications = new CopyOnWriteArrayList<>();
+	public static final Set<LedConfig> notifications = new CopyOnWriteArraySet<>();
 
 	/*
 	 * (non-Javadoc)
@@ -110,6 +118,7 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public void onCreate() {
+		super.onCreate();
 		migrateSettings();
 		phoneStateListener = new PhoneStateMonitor(getApplicationContext());
 		// The phone-state listener is only registered on API 23 and later; on older versions
@@ -129,7 +138,7 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		AppHelper.logDebug(this, "MainService destroy...");
+		LedUtils.logDebug(this, "MainService destroy...");
 		super.onDestroy();
 		// Must follow registerReceivers, because unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
@@ -144,7 +153,7 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public void onLowMemory() {
-		AppHelper.logDebug(this, "MainService low memory");
+		LedUtils.logDebug(this, "MainService low memory");
 		super.onLowMemory();
 	}
 
@@ -155,10 +164,18 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AppHelper.logDebug(this, "MainService started...");
-		AppHelper.logDebug(this, notifications != null
+		LedUtils.logDebug(this, "MainService started...");
+		LedUtils.logDebug(this, notifications != null
 				? "notis: " + notifications.toString() : "null notis");
-		if (AppHelper.getPrefBoolean(this, "RUN_IN_FOREGROUND_KEY", false)) {
+		// UpgradeReceiver starts the service with this extra after the app was replaced; the
+		// notification listener is asked to reconnect then.
+		if (intent != null && "ACTION_RESTART_SERVICES".equals(intent.getStringExtra("ACTION_TO_PERFORM"))) {
+			LedUtils.logDebug(this, "MainService restart services after upgrade");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				NotificationListenerService.requestRebind(new ComponentName(this, CydeRoNotificationService.class));
+			}
+		}
+		if (LedUtils.getBooleanPrefOrDefault(this, "RUN_IN_FOREGROUND_KEY", false)) {
 			// Starts foreground with a fixed notification id; the else branch removes that
 			// notification when the preference is off.
 			this.startForeground(10052010, NotificationFactory.buildForegroundNotification(this));
@@ -166,8 +183,8 @@ public class CydeRoMainService extends Service {
 			this.stopForeground(true);
 		}
 
-		if (AppHelper.shouldShowBlink(this)) {
-			BlinkActivity.startBlinking(this);
+		if (LedUtils.isScreenLedEnabled(this)) {
+			showNextNotification(getNotifications(), this, false);
 		}
 
 		// Asks the system to recreate the service after it has been killed.
@@ -181,7 +198,7 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		AppHelper.logDebug(this, "MainService task removed..." + notifications);
+		LedUtils.logDebug(this, "MainService task removed..." + notifications);
 		super.onTaskRemoved(rootIntent);
 	}
 
@@ -192,7 +209,7 @@ public class CydeRoMainService extends Service {
 	 */
 	@Override
 	public void onTrimMemory(int level) {
-		AppHelper.logDebug(this, "MainService trim memory...");
+		LedUtils.logDebug(this, "MainService trim memory...");
 		super.onTrimMemory(level);
 	}
 
@@ -200,11 +217,11 @@ public class CydeRoMainService extends Service {
 	 * Returns true only when the item was added; null and items already in the list, by equals,
 	 * are rejected.
 	 */
-	public static boolean addNotification(NotificationItem notification) {
+	public static boolean addNotification(LedConfig notification) {
 		if (notification == null) {
 			return false;
 		}
-		if (isNew(notification)) {
+		if (isNotificationAbsent(notification)) {
 			notifications.add(notification);
 			return true;
 		}
@@ -216,17 +233,24 @@ public class CydeRoMainService extends Service {
 	}
 
 	/**
+	 * Called by the settings screens after a change: icons are drawn again with the new settings.
+	 */
+	public static void refreshSettings() {
+		bitmapCache.clear();
+	}
+
+	/**
 	 * Returns the app info for the given package name. If aliases are known for the package,
 	 * the first enabled alias is returned, or null if none of them is enabled.
 	 */
-	public static ApplicationInfo findEnabledAppInfo(String packageName, PackageManager packageManager)
+	public static ApplicationInfo getApplicationInfoForPackage(String packageName, PackageManager packageManager)
 			throws Exception {
 		// Drops everything from the first '#' on, so "pkg#123" is looked up as "pkg".
 		packageName = stripSuffix(packageName);
 
 		List<String> aliases = AppHelper.packageAliases.get(packageName);
 
-		if (CollectionUtils.isEmpty(aliases)) {
+		if (BitmapUtils.isEmpty(aliases)) {
 			// Without aliases, a package that is not installed makes getApplicationInfo throw to
 			// the caller.
 			return packageManager.getApplicationInfo(packageName, 0);
@@ -249,7 +273,7 @@ public class CydeRoMainService extends Service {
 	/**
 	 * Loads the icon for the given key, using the stored custom logo if requested. Results are cached.
 	 */
-	public static Bitmap getAppIcon(String packageName, int sizeInDp,
+	public static Bitmap getAppIconBitmap(String packageName, int sizeInDp,
 			boolean useCustomLogo, Context context) {
 		// Cache keys look like "com.app#40#CUSTOM_LOGO=false", so the same package is cached once
 		// per size and logo mode.
@@ -264,7 +288,7 @@ public class CydeRoMainService extends Service {
 						+ "#GENERIC#_APP_COLOR_KEY_".length());
 			}
 			String key = packageName + "#" + sizeInDp + "#CUSTOM_LOGO=" + useCustomLogo;
-			Bitmap cachedIcon = iconCache.get(key);
+			Bitmap cachedIcon = bitmapCache.get(key);
 			if (cachedIcon != null) {
 				return cachedIcon;
 			}
@@ -273,15 +297,13 @@ public class CydeRoMainService extends Service {
 				Resources resources = context.getResources();
 
 				if (useCustomLogo) {
-					Object logo = CustomLogoStore.load(context, MediaHelper.toLogoKey(packageName));
+					Bitmap logo = BitmapUtils.getPicture(context, packageName);
 					if (logo == null) {
 						// When no custom logo is stored, a white circle is returned. It is cached
 						// under the colour-icon key, not under this key.
-						return createColorIcon(Color.WHITE, sizeInDp, sizeInDp, context, true,
-											   IconShape.CIRCLE
-						);
+						return getColorCircleBitmap(Color.WHITE, sizeInDp, context, true);
 					}
-					Bitmap bmp = BitmapFactory.decodeByteArray((byte[]) logo, 0, ((byte[]) logo).length);
+					Bitmap bmp = logo;
 					if (bmp != null) {
 						drawable = new BitmapDrawable(resources, bmp);
 					}
@@ -301,7 +323,7 @@ public class CydeRoMainService extends Service {
 
 							PackageManager pm = context.getApplicationContext().getPackageManager();
 
-							ApplicationInfo applicationInfo = findEnabledAppInfo(packageName, pm);
+							ApplicationInfo applicationInfo = getApplicationInfoForPackage(packageName, pm);
 
 							if (applicationInfo == null) {
 								// A null result is not cached, so the lookup runs again on the
@@ -320,14 +342,14 @@ public class CydeRoMainService extends Service {
 				}
 
 				// The bitmap is square, sizeInDp converted to pixels for both sides.
-				Bitmap b = Bitmap.createBitmap(CollectionUtils.toPixels(context, sizeInDp),
-						CollectionUtils.toPixels(context, sizeInDp),
+				Bitmap b = Bitmap.createBitmap(BitmapUtils.toPixels(sizeInDp, context),
+						BitmapUtils.toPixels(sizeInDp, context),
 						Bitmap.Config.ARGB_8888
 				);
 				Canvas canvas = new Canvas(b);
 				drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 				drawable.draw(canvas);
-				iconCache.put(key, b);
+				bitmapCache.put(key, b);
 				return b;
 			} catch (Exception e) {
 				return null;
@@ -337,7 +359,7 @@ public class CydeRoMainService extends Service {
 	}
 
 	public static String getContactLookupKey(Context context, String number) {
-		if (CollectionUtils.isBlank(number)) {
+		if (BitmapUtils.isBlankText(number)) {
 			return null;
 		}
 
@@ -372,29 +394,31 @@ public class CydeRoMainService extends Service {
 		return null;
 	}
 
-	public static NotificationItem getNextNotification(List<NotificationItem> notifications) {
-		if (CollectionUtils.isEmpty(notifications)) {
+	public static LedConfig getNextNotification(Collection<LedConfig> notifications) {
+		if (BitmapUtils.isEmpty(notifications)) {
 			return null;
 		}
-		// Works on a copy, so the size check and get see the same contents. rotationIndex is only
-		// reset here, never advanced.
-		List<NotificationItem> notis = new ArrayList<>(notifications);
-		if (rotationIndex >= notis.size()) {
-			rotationIndex = 0;
+		// Works on a copy, so the size check and get see the same contents. notificationIndex is
+		// only reset here; LEDRepeatingReceiver advances it.
+		List<LedConfig> notis = new ArrayList<>(notifications);
+		if (notificationIndex >= notis.size()) {
+			notificationIndex = 0;
 		}
-		return notis.get(rotationIndex);
+		return notis.get(notificationIndex);
 	}
 
 	/**
 	 * @return the notifications
 	 */
-	public static List<NotificationItem> getNotifications() {
+	public static Set<LedConfig> getNotifications() {
 		return notifications;
 	}
 
-	public static Bitmap createColorIcon(
-			int colorSettingsKey, int width, int height,
-			Context context, boolean addWhiteBackground, IconShape iconShape) {
+	public static Bitmap getColorCircleBitmap(
+			int colorSettingsKey, int width,
+			Context context, boolean addWhiteBackground) {
+		int height = width;
+		IconShape iconShape = IconShape.CIRCLE;
 		// The cache key uses the sizes before the dp-to-pixel conversion, so it is in dp. Example:
 		// Color.WHITE at 40 gives "-1_40_40".
 		if (width <= 0) {
@@ -402,12 +426,12 @@ public class CydeRoMainService extends Service {
 		}
 		String key = String.valueOf(colorSettingsKey) + "_" + width + "_"
 						 + height;
-		Bitmap iconBitmap = iconCache.get(key);
+		Bitmap iconBitmap = bitmapCache.get(key);
 		if (iconBitmap != null) {
 			return iconBitmap;
 		}
-		width = CollectionUtils.toPixels(context, width);
-		height = CollectionUtils.toPixels(context, height);
+		width = BitmapUtils.toPixels(width, context);
+		height = BitmapUtils.toPixels(height, context);
 
 		iconBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
@@ -419,7 +443,7 @@ public class CydeRoMainService extends Service {
 		// Only a white icon with the flag set, on a dark theme, gets a light grey shape drawn
 		// underneath first.
 		if (addWhiteBackground && colorSettingsKey == Color.WHITE) {
-			if (AppHelper.isDarkTheme(context)) {
+			if (!LedUtils.isLightTheme(context)) {
 				Paint backPaint = new Paint();
 				backPaint.setAntiAlias(true);
 				backPaint.setColor(Color.LTGRAY);
@@ -430,22 +454,25 @@ public class CydeRoMainService extends Service {
 
 		AppHelper.drawShape(iconShape, width, height, paint, canvas, 4);
 
-		iconCache.put(key, iconBitmap);
+		bitmapCache.put(key, iconBitmap);
 		return iconBitmap;
 	}
 
 	/**
-	 * Same as createColorIcon, but width and height are used as pixels without dp conversion, and
-	 * the shape is drawn with 0 as the last drawShape argument instead of 4.
+	 * Same as getColorCircleBitmap, but the size is used as pixels without dp conversion, and
+	 * the shape is drawn with 0 as the last drawShape argument instead of 4. Its cache key has
+	 * its own prefix, so the two bitmaps of one colour and size do not replace each other.
 	 */
-	public static Bitmap createPlainIcon(int colorSettingsKey, int width, int height,
-			Context context, boolean addWhiteBackground, IconShape iconShape) {
+	public static Bitmap createLedBitmap(int colorSettingsKey, int width,
+			Context context, boolean addWhiteBackground) {
+		int height = width;
+		IconShape iconShape = IconShape.CIRCLE;
 		if (width <= 0) {
 			width = 40;
 		}
-		String key = String.valueOf(colorSettingsKey) + "_" + width + "_"
+		String key = "led_" + colorSettingsKey + "_" + width + "_"
 						 + height;
-		Bitmap iconBitmap = iconCache.get(key);
+		Bitmap iconBitmap = bitmapCache.get(key);
 		if (iconBitmap != null) {
 			return iconBitmap;
 		}
@@ -458,7 +485,7 @@ public class CydeRoMainService extends Service {
 		Canvas canvas = new Canvas(iconBitmap);
 
 		if (addWhiteBackground && colorSettingsKey == Color.WHITE) {
-			if (AppHelper.isDarkTheme(context)) {
+			if (!LedUtils.isLightTheme(context)) {
 
 				Paint backPaint = new Paint();
 				backPaint.setAntiAlias(true);
@@ -468,7 +495,7 @@ public class CydeRoMainService extends Service {
 			}
 		}
 		AppHelper.drawShape(iconShape, width, height, paint, canvas, 0);
-		iconCache.put(key, iconBitmap);
+		bitmapCache.put(key, iconBitmap);
 		return iconBitmap;
 	}
 
@@ -484,11 +511,11 @@ public class CydeRoMainService extends Service {
 	public static void showBlinkActivity(Context context) {
 		// The phone-signal screen is used only while the screen is off; otherwise the idle screen
 		// is shown only when no notification is pending.
-		if (phoneSignalMode && !AppHelper.isScreenOn(context)) {
-			BlinkActivity.launchPhoneSignal(context);
+		if (phoneSignalMode && !LedUtils.isScreenOn(context)) {
+			updatePhoneSignal(context, true);
 		} else {
 			if (getNotifications().isEmpty()) {
-				BlinkActivity.launchIdle(context);
+				BlinkActivity.sendDummyLed(context);
 			}
 		}
 	}
@@ -503,9 +530,9 @@ public class CydeRoMainService extends Service {
 		// [NO_PHONE_SIGNAL, NO_PHONE_SIGNAL].
 		List<String> toRemove = new ArrayList<>();
 		try {
-			if (serviceOn && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
-				BlinkActivity.showItem(context, NotificationItem
-						.create("PHONE_SIGNAL", CydeRoMainActivity.getStringPref(context,
+			if (serviceOn && LedUtils.getBooleanPref(context, "PHONE_SIGNAL_ENABLED")) {
+				BlinkActivity.showNotificationLed(context, LedConfig
+						.of("PHONE_SIGNAL", CydeRoMainActivity.getColorPref(context,
 								"PHONE_SIGNAL"),
 								"PHONE_SIGNAL"));
 				toRemove.add("NO_PHONE_SIGNAL");
@@ -513,10 +540,10 @@ public class CydeRoMainService extends Service {
 				toRemove.add("PHONE_SIGNAL");
 			}
 
-			if (!serviceOn && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
-				BlinkActivity.showItem(context, NotificationItem
-						.create("NO_PHONE_SIGNAL",
-								CydeRoMainActivity.getStringPref(context, "NO_PHONE_SIGNAL"),
+			if (!serviceOn && LedUtils.getBooleanPref(context, "NO_PHONE_SIGNAL_ENABLED")) {
+				BlinkActivity.showNotificationLed(context, LedConfig
+						.of("NO_PHONE_SIGNAL",
+								CydeRoMainActivity.getColorPref(context, "NO_PHONE_SIGNAL"),
 								"NO_PHONE_SIGNAL"));
 				toRemove.add("PHONE_SIGNAL");
 			} else {
@@ -527,23 +554,23 @@ public class CydeRoMainService extends Service {
 		}
 	}
 
-	public static boolean isNew(NotificationItem notification) {
+	public static boolean isNotificationAbsent(LedConfig notification) {
 		return !notifications.contains(notification);
 	}
 
 	/**
 	 * Exact keys must match completely, all other keys match as a prefix.
 	 */
-	public static boolean matchesKey(NotificationItem noti, String key) {
-		if (CollectionUtils.isBlank(key)) {
+	public static boolean matchesKey(LedConfig noti, String key) {
+		if (BitmapUtils.isBlankText(key)) {
 			return false;
 		}
 		// A blank key matches nothing. Keys from the exact set must be equal to the item key;
 		// other keys match as a prefix, so "com.app" matches "com.app#5".
-		if (KeyGroups.getExactKeys().contains(key)) {
-			return noti.key.equals(key);
+		if (AppConfigHelper.getKnownKeys().contains(key)) {
+			return noti.genericPackId.equals(key);
 		}
-		return noti.key.startsWith(key);
+		return noti.genericPackId.startsWith(key);
 	}
 
 	/**
@@ -553,7 +580,7 @@ public class CydeRoMainService extends Service {
 			final Context context,
 			final String sound,
 			final String streamType) {
-		if (CollectionUtils.isBlank(sound)) {
+		if (BitmapUtils.isBlankText(sound)) {
 			return;
 		}
 
@@ -571,7 +598,7 @@ public class CydeRoMainService extends Service {
 					boolean isNotificationStream = true;
 					// A call stream type with a silent ringer switches to the alarm stream, which
 					// ringer mode does not mute.
-					if (MediaHelper.isCallStreamType(streamType, context)
+					if (LedUtils.isDialerPackage(streamType, context)
 							&& AppHelper.isRingerSilent(am)) {
 						isNotificationStream = false;
 					}
@@ -603,7 +630,7 @@ public class CydeRoMainService extends Service {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppHelper.logDebug(context, e.getMessage());
+					LedUtils.logDebug(context, e.getMessage());
 				}
 			}
 		});
@@ -617,21 +644,21 @@ public class CydeRoMainService extends Service {
 		if (CollectionUtils.isEmptyArray(keys)) {
 			return;
 		}
-		List<NotificationItem> nots = getNotifications();
-		if (CollectionUtils.isEmpty(nots)) {
+		Set<LedConfig> nots = getNotifications();
+		if (BitmapUtils.isEmpty(nots)) {
 			return;
 		}
 
 		boolean removed = false;
-		for (Iterator<NotificationItem> it = nots.iterator(); it.hasNext(); ) {
-			NotificationItem noti = it.next();
+		for (Iterator<LedConfig> it = nots.iterator(); it.hasNext(); ) {
+			LedConfig noti = it.next();
 			// The break stops after the first matching key, so each item is removed and logged
 			// only once.
 			for (String key : keys) {
 				if (matchesKey(noti, key)) {
 					nots.remove(noti);
-					AppHelper.logDebug(context, "onNotificationRemoved: "
-													 + noti.key);
+					LedUtils.logDebug(context, "onNotificationRemoved: "
+													 + noti.genericPackId);
 					removed = true;
 					break;
 				}
@@ -640,27 +667,27 @@ public class CydeRoMainService extends Service {
 
 		// With no BlinkActivity open and the user present, the removal is only logged; otherwise
 		// the next pending item is shown.
-		if (removed && BlinkActivity.activeActivity == null
+		if (removed && BlinkActivity.activeInstance == null
 								&& AppHelper.isUserPresent(context)) {
-			BlinkActivity.logBlink(context, "removeNotifications - ALL: "
-										 + CollectionUtils.join(Arrays.asList(keys), ", ", ""));
+			LedUtils.logDebug(context, "removeNotifications - ALL: "
+										 + BitmapUtils.joinWith(Arrays.asList(keys), ", ", ""));
 		} else if (removed) {
 			if (!showNextNotification(getNotifications(), context, false)) {
-				BlinkActivity.logBlink(context, "removeNotifications - ALL - no outstanding notifiations!");
+				LedUtils.logDebug(context, "removeNotifications - ALL - no outstanding notifiations!");
 			}
 		}
 	}
 
 	public static synchronized void stopAllSounds() {
-		// Only players that are still playing are stopped and released, but the list is cleared of
-		// all of them.
+		// Players that are still playing are stopped; every player is released, so one still
+		// preparing cannot start after this, and the list is cleared of all of them.
 		for (MediaPlayer mediaPlayer : mediaPlayers) {
 			if (mediaPlayer != null) {
 				try {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					mediaPlayer.release();
 				} catch (Exception e) {
 				}
 			}
@@ -668,11 +695,14 @@ public class CydeRoMainService extends Service {
 		mediaPlayers.clear();
 	}
 
-	public static boolean showNextNotification(List<NotificationItem> notifications, Context context,
+	public static boolean showNextNotification(Collection<LedConfig> notifications, Context context,
 			boolean stopAllExistingSounds) {
-		NotificationItem noti = getNextNotification(notifications);
+		LedConfig noti = getNextNotification(notifications);
 		if (noti != null) {
-			BlinkActivity.showNotification(context, noti, stopAllExistingSounds);
+			if (stopAllExistingSounds) {
+				stopAllSounds();
+			}
+			BlinkActivity.handleNotification(context, noti, false);
 			return true;
 		}
 		return false;
@@ -686,20 +716,20 @@ public class CydeRoMainService extends Service {
 		// The multi-value set is built only when migration is needed and no set is stored yet;
 		// commit writes synchronously before the date checks below.
 		if (AppHelper.needsSettingsMigration(this)
-				&& !AppHelper.getPrefs(this).contains("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES")) {
-			SharedPreferences.Editor ed = AppHelper.getPrefs(this).edit();
+				&& !LedUtils.getPrefs(this).contains("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES")) {
+			SharedPreferences.Editor ed = LedUtils.getPrefs(this).edit();
 			Set<String> ext_settings = new HashSet<>();
 
-			if (AppHelper.isPrefEnabled(this, "SHOW_TIME_KEY")) {
+			if (LedUtils.getBooleanPref(this, "SHOW_TIME_KEY")) {
 				ext_settings.add("show_time");
 			}
-			if (AppHelper.isPrefEnabled(this, "SHOW_DATE_KEY")) {
+			if (LedUtils.getBooleanPref(this, "SHOW_DATE_KEY")) {
 				ext_settings.add("show_date");
 			}
-			if (AppHelper.isPrefEnabled(this, "SHOW_BATTERY_STASTS_KEY")) {
+			if (LedUtils.getBooleanPref(this, "SHOW_BATTERY_STASTS_KEY")) {
 				ext_settings.add("show_battery");
 			}
-			if (AppHelper.isPrefEnabled(this, "CLOCK_HOUR_24_MODE_KEY")) {
+			if (LedUtils.getBooleanPref(this, "CLOCK_HOUR_24_MODE_KEY")) {
 				ext_settings.add("clock_24_hour_mode");
 			}
 			ed.putStringSet("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES", ext_settings);
@@ -707,11 +737,11 @@ public class CydeRoMainService extends Service {
 		}
 
 		// date and time prefs
-		if (CollectionUtils.isBlank(AppHelper.getPrefs(this).getString("DATE_FORMAT_KEY_NEW", ""))) {
+		if (BitmapUtils.isBlankText(LedUtils.getPrefs(this).getString("DATE_FORMAT_KEY_NEW", ""))) {
 			AppHelper.setPref(this, "DATE_FORMAT_KEY_NEW",
-					AppHelper.getDateFormat(this).toPattern());
+					LedUtils.getDateFormat(this).toPattern());
 			AppHelper.setPref(this, "TIME_FORMAT_KEY_NEW",
-					AppHelper.getTimeFormat(this).toPattern());
+					LedUtils.getTimeFormat(this).toPattern());
 		}
 	}
 
@@ -748,27 +778,27 @@ public class CydeRoMainService extends Service {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			callState = state;
 			super.onCallStateChanged(state, incomingNumber);
-			AppHelper.logDebug(context, "onCallStateChanged: " + state);
-			// inCall is set when the phone goes off hook and cleared at the next idle state, so
-			// the "call ended" log only follows a call that was answered or placed.
+			LedUtils.logDebug(context, "onCallStateChanged: " + state);
+			// isVibrationEnabled (in a call) is set when the phone goes off hook and cleared at the
+			// next idle state, so the "call ended" log only follows a call that was answered or placed.
 			if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-				BlinkActivity.logBlink(context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
-				inCall = true;
+				LedUtils.logDebug(context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
+				isVibrationEnabled = true;
 			}
-			if (inCall && state == TelephonyManager.CALL_STATE_IDLE) {
-				inCall = false;
-				AppHelper.logDebug(context, "IncomingCallReceiver: onReceive: " + state
+			if (isVibrationEnabled && state == TelephonyManager.CALL_STATE_IDLE) {
+				isVibrationEnabled = false;
+				LedUtils.logDebug(context, "IncomingCallReceiver: onReceive: " + state
 												 + " call ended");
 			}
 
 			// A ringing call closes any open BlinkActivity.
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
-				BlinkActivity activity = BlinkActivity.activeActivity;
+				BlinkActivity activity = BlinkActivity.activeInstance;
 				if (activity != null) {
 					activity.finish();
-					BlinkActivity.activeActivity = null;
+					BlinkActivity.activeInstance = null;
 				}
-				AppHelper.logDebug(context, "IncomingCallReceiver: onReceive: " + state
+				LedUtils.logDebug(context, "IncomingCallReceiver: onReceive: " + state
 												 + " call ringing");
 
 			}

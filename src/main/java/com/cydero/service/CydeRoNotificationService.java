@@ -96,7 +96,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
         cancelNotifications(sbn, sbn.getPackageName());
         if (LedUtils.isDialerPackage(sbn.getPackageName(), this)) {
             // While a call is active, dialer removals leave the LED state untouched.
-            if (CydeRoMainService.hasCurrentCall) {
+            if (CydeRoMainService.isVibrationEnabled) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Has current call, ignored onNotificationRemoved: ");
                 sb.append(sbn.getPackageName());

@@ -27,8 +27,8 @@ import app.common.BitmapUtils;
 import app.common.KeyUtils;
 import app.common.LedConfig;
 import app.common.LedUtils;
-import app.common.LicenseChecker;
-import app.common.PermissionUtils;
+import common.LicenseHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Accessibility service. Below API 18 it reads notification events here. It also owns the static
@@ -164,9 +164,9 @@ public class CydeRoService extends AccessibilityService {
 
         newLayoutImage.setTranslationX(x);
         newLayoutImage.setTranslationY(y);
-        int width2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_WIDTH2", 40);
+        int width2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_WIDTH9", 40);
         width2 = BitmapUtils.toPixels(width2, appContext);
-        int height2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_HEIGHT2", 40);
+        int height2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_HEIGHT9", 40);
         height2 = BitmapUtils.toPixels(height2, appContext);
 
         // A width of -1 fills the parent. The height is the scaled LED height plus 20, so a scaled
@@ -211,7 +211,7 @@ public class CydeRoService extends AccessibilityService {
 
         // Unlicensed installs still record every notification in history. Matching below continues
         // regardless.
-        if (!LicenseChecker.isLicensed(context)) {
+        if (!LicenseHelper.isLicensed(context)) {
             LedConfig ledConfig = new LedConfig(0, packageName, packageName);
             ledConfig.setMessage(message);
             BlinkActivity.saveNotificationToHistory(ledConfig, context);
@@ -438,7 +438,7 @@ public class CydeRoService extends AccessibilityService {
                                                     Notification notification, CharSequence tickerText,
                                                     CharSequence message, String packageName) {
         boolean contactReadAllowed = LedUtils.getBooleanPrefOrDefault(context, "CONTACT_READ_ALLOWED", false);
-        if (contactReadAllowed && PermissionUtils.checkPermission(context, "android.permission.READ_CONTACTS") != -1) {
+        if (contactReadAllowed && ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != -1) {
             String contactKey = LedUtils.getContactSpecUri(context, notification, tickerText, packageName);
             boolean enabled = contactReadAllowed && LedUtils.getBooleanPref(context, KeyUtils.getEnabledPrefKey(contactKey));
             if (contactKey != null && enabled) {

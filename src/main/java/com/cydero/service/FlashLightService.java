@@ -5,10 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import util.ColorAlert;
-import util.Lists;
-import util.PackSettings;
-import util.Tools;
+import com.cydero.receiver.FlashLightRepeatingReceiver;
+
+import app.common.BitmapUtils;
+import app.common.KeyUtils;
+import app.common.LedConfig;
+import app.common.LedUtils;
 
 /**
  * Flash light service to repeat the flash light action the next time with delay.
@@ -23,35 +25,35 @@ public class FlashLightService extends WakefulIntentService {
     @Override
     public void handleWork(Intent intent) {
 
-        if (intent != null && Tools.isEqual(intent.getAction(), "com.cydero.receiver.FlashLightRepeatingReceiver")) {
+        if (intent != null && LedUtils.equalsNullSafe(intent.getAction(), "com.cydero.receiver.FlashLightRepeatingReceiver")) {
             Context context = this.getApplicationContext();
             // With no colors left the chain ends here and nothing is rescheduled.
-            if (Lists.isEmpty(CydeRoMainService.getColors())) {
-                Tools.log(context, "Flashlight timer stopped because no colors!");
+            if (BitmapUtils.isEmpty(CydeRoMainService.getNotifications())) {
+                LedUtils.logDebug(context, "Flashlight timer stopped because no colors!");
                 return;
             }
             String genericPackID = intent.getStringExtra("PACKAGE_NAME");
-            if (CydeRoMainService.isDisabled(ColorAlert.create(genericPackID, 0, genericPackID)))
+            if (CydeRoMainService.isNotificationAbsent(LedConfig.create(genericPackID, 0, genericPackID)))
                 return;
             int currentRepeats = intent.getIntExtra("CURRENT_REPEATS", 0);
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmMgr == null)
                 return;
             // Cancels any alarm still pending for this same intent, so only the one scheduled
-            // below stays queued.
-            alarmMgr.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            int maxRepeatCount = PackSettings.getMaxRepeatCount(genericPackID, context);
-            Tools.flashLight(context, genericPackID);
+            // below stays queued. The alarm targets the receiver, which redirected this intent here.
+            alarmMgr.cancel(PendingIntent.getBroadcast(context, 0, new Intent(intent).setClass(context, FlashLightRepeatingReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            int maxRepeatCount = KeyUtils.getRepeatCount(genericPackID, context);
+            LedUtils.doFlashLight(context, genericPackID);
             currentRepeats += 1;
-            Tools.log(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: " + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
+            LedUtils.logDebug(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: " + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
             // The count is incremented before this test, so a max of 3 gives three flashes. A max
             // of 0 or less never matches, and repeats go on until colors run out or the pack is
             // disabled.
             if (currentRepeats == maxRepeatCount) {
-                Tools.log(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
+                LedUtils.logDebug(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
                 return;
             }
-            Tools.scheduleFlashLight(context, genericPackID, currentRepeats);
+            LedUtils.scheduleFlashlightRepeat(context, genericPackID, currentRepeats);
         }
     }
 }

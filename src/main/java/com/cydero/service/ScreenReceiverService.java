@@ -12,8 +12,10 @@ import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.receiver.ConnectivityReceiver;
 
-import util.ColorAlert;
-import util.Tools;
+import java.util.Set;
+
+import app.common.LedConfig;
+import app.common.LedUtils;
 
 /**
  * Screen receiver service handling the screen on/off events.
@@ -27,25 +29,25 @@ public class ScreenReceiverService extends IntentService {
 
     public final void handleScreenEvent(Intent intent) {
 
-        if (Tools.isEqual(intent.getAction(), "android.intent.action.SCREEN_ON")) {
-            Tools.log(this, "Screen on");
-            Tools.handleScreenOn(this);
-            if (Tools.isScreenLedEnabled(this))
-                BlinkActivity.start(this);
+        if (LedUtils.equalsNullSafe(intent.getAction(), "android.intent.action.SCREEN_ON")) {
+            LedUtils.logDebug(this, "Screen on");
+            LedUtils.putBooleanPref(this, "SCREEN_ON", true);
+            if (LedUtils.isScreenLedEnabled(this))
+                CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false);
         }
-        if (Tools.isEqual(intent.getAction(), "android.intent.action.SCREEN_OFF")) {
-            Tools.log(this, "Screen off");
-            // A current alert takes priority: it is shown and no other source is checked.
-            ColorAlert alert = CydeRoMainActivity.currentAlert;
+        if (LedUtils.equalsNullSafe(intent.getAction(), "android.intent.action.SCREEN_OFF")) {
+            LedUtils.logDebug(this, "Screen off");
+            // A running test blink takes priority: it is shown and no other source is checked.
+            LedConfig alert = CydeRoMainActivity.currentTest;
             if (alert != null) {
-                BlinkActivity.showAlert(this, alert, true);
+                BlinkActivity.handleNotification(this, alert, true);
                 return;
             }
             // This flag is consumed once: one screen-off after a screen-LED timeout is skipped,
             // then cleared.
-            if (CydeRoMainService.screenLedTimeout) {
-                CydeRoMainService.screenLedTimeout = false;
-                Tools.log(this, "Screen off ignored because of timeout with screen led!");
+            if (CydeRoMainService.isLedEnabled) {
+                CydeRoMainService.isLedEnabled = false;
+                LedUtils.logDebug(this, "Screen off ignored because of timeout with screen led!");
                 return;
             }
 
@@ -55,39 +57,39 @@ public class ScreenReceiverService extends IntentService {
 
             // Either the Bluetooth alert is added, or its stale color is removed when no device is
             // connected.
-            if (BlinkActivity.isBluetoothConnected(this)) {
+            if (BlinkActivity.isBluetoothEnabled(this)) {
                 screenOff = true;
                 String pack = "BLUETOOTH_COLOR_KEY";
-                ColorAlert btAlert = ColorAlert.create(pack, CydeRoMainActivity.getColor(this, pack), pack);
-                BlinkActivity.addAlert(this, btAlert);
+                LedConfig btAlert = LedConfig.create(pack, CydeRoMainActivity.getColorPref(this, pack), pack);
+                BlinkActivity.showNotificationLed(this, btAlert);
             } else {
-                CydeRoMainService.removeColor(this, "BLUETOOTH_COLOR_KEY");
+                CydeRoMainService.removeNotifications(this, "BLUETOOTH_COLOR_KEY");
             }
             // Any ringer mode other than normal, such as silent or vibrate, counts as silent here.
-            if (Tools.getBoolean(this, "LED_SILENT_MODE_ENABLED", false)
+            if (LedUtils.getBooleanPrefOrDefault(this, "LED_SILENT_MODE_ENABLED", false)
                     && ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 screenOff = true;
                 String pack = "LED_SILENT_MODE";
-                ColorAlert silentAlert = ColorAlert.create(pack, CydeRoMainActivity.getColor(this, pack), pack);
-                BlinkActivity.addAlert(this, silentAlert);
+                LedConfig silentAlert = LedConfig.create(pack, CydeRoMainActivity.getColorPref(this, pack), pack);
+                BlinkActivity.showNotificationLed(this, silentAlert);
             } else {
-                CydeRoMainService.removeColor(this, "LED_SILENT_MODE");
+                CydeRoMainService.removeNotifications(this, "LED_SILENT_MODE");
             }
-            ColorAlert alert0 = CydeRoMainService.lastAlert;
-            if (CydeRoMainService.checkAlert(alert0, this))
+            Set<LedConfig> alert0 = CydeRoMainService.getNotifications();
+            if (CydeRoMainService.showNextNotification(alert0, this, false))
                 screenOff = true;
 
             // A null receiver registers nothing and only returns the current sticky connectivity
             // broadcast, which may be null.
             Intent connectivityIntent = registerReceiver(null, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            boolean c = ConnectivityReceiver.checkConnectivity(this, connectivityIntent);
+            boolean c = ConnectivityReceiver.handleWifiSignal(this, connectivityIntent);
 
             if (c)
                 screenOff = true;
 
-            if (!screenOff && !CydeRoMainService.checkColors(CydeRoMainService.getColors(), this, false)
-                    && Tools.isScreenLedEnabled(this) && !Tools.isBlinkSuppressed(this)) {
-                BlinkActivity.start(this);
+            if (!screenOff && !CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false)
+                    && LedUtils.isScreenLedEnabled(this) && !LedUtils.isNightModeActive(this)) {
+                CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false);
             }
         }
     }

@@ -22,7 +22,7 @@ public abstract class WakefulIntentService extends IntentService {
 
     public abstract void handleWork(Intent intent);
 
-    public static void sendWakefulWork(Context ctxt, Intent intent) {
+    public static void startWakeful(Context ctxt, Intent intent) {
 
         Log.d("CydeRo", "WakelockCC: sendWakefullWork");
         ctxt.startService(intent);

@@ -1,0 +1,8 @@
+package com.cydero.util;
+
+/**
+ * Shape of the colour icons that CydeRoMainService draws.
+ */
+public enum IconShape {
+    CIRCLE
+}
