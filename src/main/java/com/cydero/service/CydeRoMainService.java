@@ -143,7 +143,7 @@ public class CydeRoMainService extends Service {
 		// Must follow registerReceivers, because unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		unregisterReceivers();
-		AppMessagesDatabase.getInstance(getApplicationContext()).close();
+		AppMessagesDatabase.getInstance(getApplicationContext()).destroyInstance();
 	}
 
 	/*

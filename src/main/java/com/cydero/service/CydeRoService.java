@@ -209,9 +209,9 @@ public class CydeRoService extends AccessibilityService {
 
         String message = LedUtils.getNotificationText(notification, context);
 
-        // Unlicensed installs still record every notification in history. Matching below continues
+        // Licensed installs record every notification in history. Matching below continues
         // regardless.
-        if (!LicenseHelper.isLicensed(context)) {
+        if (LicenseHelper.isLicensed(context)) {
             LedConfig ledConfig = new LedConfig(0, packageName, packageName);
             ledConfig.setMessage(message);
             BlinkActivity.saveNotificationToHistory(ledConfig, context);
