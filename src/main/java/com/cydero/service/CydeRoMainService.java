@@ -17,6 +17,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -129,7 +133,29 @@ public class CydeRoMainService extends Service {
 					| PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		registerReceivers();
+		// Pocket mode is read here only, which is why the settings restart the service for it.
+		if (LedUtils.getBooleanPref(this, "IS_POCKET_MODE_ENABLED_KEY")) {
+			SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+			if (proximity != null) {
+				sensors.registerListener(proximityListener, proximity, SensorManager.SENSOR_DELAY_NORMAL);
+			}
+		}
 	}
+
+	/**
+	 * Sets isNearby while something covers the proximity sensor, e.g. in a pocket.
+	 */
+	public final SensorEventListener proximityListener = new SensorEventListener() {
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			isNearby = event.values[0] < event.sensor.getMaximumRange();
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		}
+	};
 
 	/*
 	 * (non-Javadoc)
@@ -143,6 +169,8 @@ public class CydeRoMainService extends Service {
 		// Must follow registerReceivers, because unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		unregisterReceivers();
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(proximityListener);
+		isNearby = false;
 		AppMessagesDatabase.getInstance(getApplicationContext()).destroyInstance();
 	}
 

@@ -11,6 +11,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.PowerManager;
 import android.telephony.ServiceState;
@@ -27,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import app.common.LedConfig;
 import app.common.LedUtils;
@@ -143,5 +148,28 @@ public class CydeRoMainServiceTest {
     void sms() {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pocketModeHoldsTheScreenLedWhileTheSensorIsCovered() {
+        LedUtils.putBooleanPref(app, "USE_SCREEN_LED_KEY", true);
+        LedUtils.putBooleanPref(app, "IS_POCKET_MODE_ENABLED_KEY", true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
+        ServiceController<CydeRoMainService> service = startService();
+        LedConfig sms = LedConfig.of("SMS_COLOR_KEY", Color.RED, "SMS_COLOR_KEY");
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
+        BlinkActivity.handleNotification(app, sms, true);
+        assertFalse(pending("SMS_COLOR_KEY"));
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5f}).build());
+        BlinkActivity.handleNotification(app, sms, true);
+        assertTrue(pending("SMS_COLOR_KEY"));
+
+        service.destroy();
+        assertFalse(shadowOf(sensors).hasListener(service.get().proximityListener));
     }
 }
