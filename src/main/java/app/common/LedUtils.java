@@ -765,15 +765,14 @@ public class LedUtils {
     }
 
     /**
-     * Schedules the next turn of the LED rotation through the pending notifications, after the
-     * LED_CHANGE_MODE_METHOD_KEY interval (ms, default 5000). A single notification has nothing to
-     * rotate, so nothing is scheduled then.
+     * Schedules the next turn of the LED rotation through the pending notifications, 5 s later. A
+     * single notification has nothing to rotate, so nothing is scheduled then.
      */
     public static void scheduleLedRepeat(boolean single, Context ctx, LedConfig current) {
         if (single) {
             return;
         }
-        long interval = getLongPref(ctx, "LED_CHANGE_MODE_METHOD_KEY", 5000L);
+        long interval = 5000L;
         logDebug(ctx, "Next LED after " + (current == null ? null : current.genericPackId) + " in " + interval + " ms");
         scheduleLedTimer(interval, false, ctx);
     }
