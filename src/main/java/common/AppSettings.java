@@ -196,10 +196,10 @@ public final class AppSettings {
     }
 
     /**
-     * The Play public key for purchase signatures. None is made here.
+     * The Play public key for purchase signatures, the same as LedUtils.getPublicKey.
      */
     public static String getLicenseKey() {
-        return null;
+        return LedUtils.getPublicKey();
     }
 
     /**

@@ -3,6 +3,9 @@ package util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cydero.activity.CydeRoMainActivity;
+
+import app.common.AppInfo;
 import app.common.KeyUtils;
 import app.common.LedUtils;
 
@@ -31,5 +34,18 @@ public final class GenericAppRepository {
         edit.putString(KeyUtils.getValueKey(packageName), label);
         edit.putBoolean(KeyUtils.getEnabledKey(packageName), true);
         edit.commit();
+    }
+
+    /**
+     * Without a licence only entries that are not pro-only may be chosen: false for a pro-only
+     * standard entry with this key.
+     */
+    public boolean isAppAllowed(String key, Context context) {
+        for (AppInfo app : CydeRoMainActivity.getDefaultApps(context)) {
+            if (app.key.equals(key)) {
+                return !app.isPro;
+            }
+        }
+        return true;
     }
 }

@@ -97,10 +97,6 @@ public class ColorPickerDialog extends AlertDialog {
         showColor();
     }
 
-    public int getColor() {
-        return color;
-    }
-
     private SeekBar addSlider(Context context, LinearLayout column, String label, int value) {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);

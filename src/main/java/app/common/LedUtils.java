@@ -454,10 +454,14 @@ public class LedUtils {
     }
 
     /**
-     * The package's launcher icon drawn into a square of the given size in pixels, or null when
-     * the package is not installed.
+     * The entry's own picture (colour -4) or else the package's launcher icon, drawn into a square
+     * of the given size in pixels; null when there is neither.
      */
     public static Bitmap getAppIconBitmap(Context ctx, String packageName, int sizePx) {
+        Bitmap picture = BitmapUtils.getPicture(ctx, packageName);
+        if (picture != null) {
+            return Bitmap.createScaledBitmap(picture, sizePx, sizePx, true);
+        }
         try {
             Drawable icon = ctx.getPackageManager().getApplicationIcon(packageName);
             Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
@@ -569,10 +573,11 @@ public class LedUtils {
     // ---------------------------------------------------------------------------------------
 
     /**
-     * No key is built in, so the billing library skips the signature check.
+     * The Play public key for purchase signatures. No key is built in: this value is no valid key,
+     * so every signature check fails (an empty one would make the billing library skip the check).
      */
     public static String getPublicKey() {
-        return null;
+        return "NO_PUBLIC_KEY";
     }
 
     public static void openUrl(Context ctx, String url) {

@@ -175,11 +175,11 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
 
                 AppInfo choosenApp = adapter.getItem(position);
 
-                // Without a licence, only entries that are not pro-only can be toggled. A blocked app
+                // Without a licence, only apps the repository allows can be toggled. A blocked app
                 // stays unselected, the title is refreshed with the unchanged count, and a
                 // purchase is started.
                 if (!LicenseHelper.isLicensed(ManageStandardAppsActivity.this) &&
-                        choosenApp.isPro) {
+                        !GenericAppRepository.getInstance().isAppAllowed(choosenApp.key, ManageStandardAppsActivity.this)) {
                     if (actionMode != null)
                         actionMode.setTitle(String.format(getText(R.string.choosen_apps)
                                 .toString(), adapter.getSelectedItems().size()));

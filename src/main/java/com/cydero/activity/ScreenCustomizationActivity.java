@@ -230,7 +230,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
         ToggleButton toggleButton = findViewById(R.id.randomToggle);
         toggleButton.setChecked(LedUtils.getBooleanPrefOrDefault(this, "AOD_MODE_RANDOM_POSITION", false));
         updateLabels();
-        ledView.setImageBitmap(CydeRoMainService.getColorCircleBitmap(Color.RED, 50, this, false));
+        ledView.setImageBitmap(CydeRoMainService.createLedBitmap(Color.RED, 50, this, false));
         ledView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -20,6 +20,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.database.AppMessagesDatabase;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public class CydeRoMainServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        CydeRoMainActivity.currentTest = null;
         BlinkActivity.stopAndClearLed(app, "test");
         CydeRoMainService.isLedEnabled = false;
         CydeRoMainService.isVibrationEnabled = false;
