@@ -103,34 +103,18 @@ public final class AppDaoImpl implements NotificationAppDao {
         } else {
             _statement.bindString(_argIndex, pattern);
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
-            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
-            final int _cursorIndexOfAppPackage = CursorUtil.getColumnIndexOrThrow(_cursor, "appPackage");
-            final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
-            final List<NotificationItem> _result = new ArrayList<NotificationItem>(_cursor.getCount());
-            while (_cursor.moveToNext()) {
-                final int _tmpUid = _cursor.getInt(_cursorIndexOfUid);
-                final String _tmpText = _cursor.isNull(_cursorIndexOfText) ? null : _cursor.getString(_cursorIndexOfText);
-                final long _tmpTime = _cursor.getLong(_cursorIndexOfTime);
-                final String _tmpAppPackage = _cursor.isNull(_cursorIndexOfAppPackage) ? null : _cursor.getString(_cursorIndexOfAppPackage);
-                final int _tmpColor = _cursor.getInt(_cursorIndexOfColor);
-                _result.add(new NotificationItem(_tmpUid, _tmpText, _tmpTime, _tmpAppPackage, _tmpColor));
-            }
-            return _result;
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
+        return query(_statement);
     }
 
     @Override
     public List<NotificationItem> getAll() {
         final String _sql = "SELECT * FROM NotificationApp ORDER BY time DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return query(_statement);
+    }
+
+    /** Runs the query and reads each row as a NotificationItem. */
+    private List<NotificationItem> query(final RoomSQLiteQuery _statement) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
