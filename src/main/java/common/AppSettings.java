@@ -185,7 +185,7 @@ public final class AppSettings {
      * Reminds a user without the purchase that the full version exists.
      */
     public static void showUpgradeReminder(Activity activity) {
-        Toast.makeText(activity, R.string.cydero_lite_warning, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.buying_version, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -1,11 +1,13 @@
 package app.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +25,9 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.pro.R;
@@ -41,9 +45,9 @@ import java.util.Set;
 import x.ColorPickerDialog;
 
 /**
- * The main screen's dialogs: the per-entry settings (colour, on/off, sound, vibration, repeats,
- * the text of a smart entry, an own picture), the hints for the notification access and the
- * accessibility service, and the checks behind them.
+ * The main screen's dialogs: the per-entry settings (colour, on/off, sound, vibration, flashlight,
+ * repeats, the text of a smart entry, an own picture), the hints for the notification access and
+ * the accessibility service, and the checks behind them.
  */
 public class AppConfigHelper {
 
@@ -208,6 +212,22 @@ public class AppConfigHelper {
             }
         });
         layout.addView(vibrationSwitch);
+
+        SwitchCompat flashLightSwitch = new SwitchCompat(act);
+        flashLightSwitch.setText(R.string.flashlight);
+        flashLightSwitch.setChecked(LedUtils.getBooleanPref(act, KeyUtils.getFlashLightKey(app.key)));
+        flashLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                LedUtils.putBooleanPref(act, KeyUtils.getFlashLightKey(app.key), checked);
+                // The flashlight only flashes with the camera permission; switching on asks for it.
+                if (checked && ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.CAMERA}, 0);
+                }
+            }
+        });
+        layout.addView(flashLightSwitch);
 
         addButton(layout, R.string.led_color, new View.OnClickListener() {
 

@@ -141,6 +141,10 @@ public final class KeyUtils {
         return LedUtils.getIntPrefOrString(context, getVibrationKey(key), 0);
     }
 
+    public static String getFlashLightKey(String key) {
+        return "#GENERIC#_CUSTOM_FLASH_LIGHT_ENABLED_KEY_" + key;
+    }
+
     public static String getVibrationUserDefinedKey(String key) {
         return "#GENERIC#_CUSTOM_NOTIFICATION_VIBRATION_USER_DEFINED_KEY_" + key;
     }

@@ -771,12 +771,10 @@ public class LedUtils {
 
     /**
      * Schedules the next turn of the LED rotation through the pending notifications, 5 s later. A
-     * single notification has nothing to rotate, so nothing is scheduled then.
+     * single notification has nothing to rotate, but the timer still runs, so LEDRepeatingReceiver
+     * clears the LED once the last notification is gone.
      */
     public static void scheduleLedRepeat(boolean single, Context ctx, LedConfig current) {
-        if (single) {
-            return;
-        }
         long interval = 5000L;
         logDebug(ctx, "Next LED after " + (current == null ? null : current.genericPackId) + " in " + interval + " ms");
         scheduleLedTimer(interval, false, ctx);
@@ -822,12 +820,11 @@ public class LedUtils {
     }
 
     /**
-     * Schedules the next flash of the entry while its flashlight is on and its flash repeat count
-     * is not reached; the interval defaults to 5000 ms.
+     * Schedules the next flash of the entry while its flashlight is on; FlashLightService ends the
+     * chain at the repeat count. The interval defaults to 5000 ms.
      */
     public static void scheduleFlashlightRepeat(Context ctx, String packageName, int currentRepeats) {
-        int count = getIntPrefOrString(ctx, "#GENERIC#_CUSTOM_NOTIFICATION_REPEAT_FLASH_LIGHT_COUNT_KEY_" + packageName, 0);
-        if (!isFlashLightEnabled(ctx, packageName) || currentRepeats >= count) {
+        if (!isFlashLightEnabled(ctx, packageName)) {
             return;
         }
         long interval = getLongPref(ctx, "#GENERIC#_CUSTOM_NOTIFICATION_REPEAT_INTERVAL_FLASH_LIGHT_KEY_" + packageName, 5000L);
@@ -865,7 +862,7 @@ public class LedUtils {
     }
 
     private static boolean isFlashLightEnabled(Context ctx, String packageName) {
-        return getBooleanPref(ctx, "#GENERIC#_CUSTOM_FLASH_LIGHT_ENABLED_KEY_" + packageName)
+        return getBooleanPref(ctx, KeyUtils.getFlashLightKey(packageName))
                 && ctx.checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 

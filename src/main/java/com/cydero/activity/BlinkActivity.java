@@ -742,6 +742,10 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				{
 					iconTosHow = CydeRoMainService.getAppIconBitmap(ledConfig.packageName, px, false, this);
 				}
+				else if (genericColor == -4)
+				{
+					iconTosHow = LedUtils.getAppIconBitmap(this, ledConfig.packageName, px);
+				}
 				else
 				{
 					iconTosHow = CydeRoMainService.getColorCircleBitmap(genericColor, px, this, false);

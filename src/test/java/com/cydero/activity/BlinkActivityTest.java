@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.common.AppConfigHelper;
+import app.common.AppInfo;
 import app.common.LedUtils;
 
 /** Job 6: the LED screen, as a posted notification opens it. */
@@ -86,7 +89,11 @@ public class BlinkActivityTest {
     }
 
     @Test
-    public void ledScreenShowsPendingColoursClockAndBattery() {
+    public void ledScreenShowsPendingColoursPicturesClockAndBattery() {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        new AppConfigHelper().savePicture(app, new AppInfo("Mail", "#GENERIC#_APP_COLOR_KEY_com.example.mail",
+                "com.example.mail", "#GENERIC#_APP_ENABLED_STATE_com.example.mail", true, false), picture);
         LedUtils.getPrefs(app).edit().putBoolean("SHOW_TIME_KEY", true)
                 .putBoolean("SHOW_BATTERY_STASTS_KEY", true).putString("LED_POSITION", "UP").commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -97,7 +104,7 @@ public class BlinkActivityTest {
         BlinkActivity a = Robolectric.buildActivity(BlinkActivity.class, intent).setup().get();
         assertEquals(a, BlinkActivity.activeInstance);
         assertEquals(Color.RED, pixel((ImageView) a.findViewById(R.id.image0)));
-        assertEquals(Color.GREEN, pixel((ImageView) a.findViewById(R.id.image1)));
+        assertEquals(Color.BLUE, pixel((ImageView) a.findViewById(R.id.image1)));
         assertFalse(((TextView) a.findViewById(R.id.clockText)).getText().toString().isEmpty());
         assertEquals("57 %", ((TextView) a.findViewById(R.id.batteryText)).getText().toString());
     }

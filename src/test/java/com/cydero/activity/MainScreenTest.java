@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydero.pro.R;
@@ -179,6 +181,18 @@ public class MainScreenTest {
         assertFalse(LedUtils.getBooleanPref(act, "SMS_ENABLED"));
         assertNull(row(act, sms));
         assertEquals(4, act.appListAdapter.getItemCount());
+    }
+
+    @Test
+    public void flashlightSwitchOfAnEntryIsStoredAndAsksForTheCamera() {
+        CydeRoMainActivity act = launchAccepted();
+        row(act, act.getString(R.string.sms_gosms_chomp_sms)).performClick();
+        View flashlight = null;
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables())
+            if (v instanceof SwitchCompat && act.getString(R.string.flashlight).contentEquals(((SwitchCompat) v).getText())) flashlight = v;
+        flashlight.performClick();
+        assertTrue(LedUtils.getBooleanPref(act, "#GENERIC#_CUSTOM_FLASH_LIGHT_ENABLED_KEY_SMS_COLOR_KEY"));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -116,6 +116,11 @@ public class SettingsPagesTest {
     @Test
     public void commonSettingsStoreValueAndRestartServiceForScreenLed() {
         CydeRoCommonSettingsActivity page = Robolectric.buildActivity(CydeRoCommonSettingsActivity.class).setup().get();
+        // Unpaid: the page reminds of the full version.
+        assertEquals(app.getString(R.string.buying_version), ShadowToast.getTextOfLatestToast());
+        // A repeat count of 0 repeats until the notification is gone.
+        ListPreference count = (ListPreference) page.findPreference("GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
+        assertEquals("Until dismissed", count.getEntries()[count.findIndexOfValue("0")]);
         boolean before = prefs().getBoolean("IS_POCKET_MODE_ENABLED_KEY", false);
         shadowOf(app).clearStartedServices();
         click(page, "IS_POCKET_MODE_ENABLED_KEY");

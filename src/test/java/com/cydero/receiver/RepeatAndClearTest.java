@@ -96,7 +96,6 @@ public class RepeatAndClearTest {
         sms();
         sms();
         assertEquals(1, CydeRoMainService.getNotifications().size());
-        assertNull(alarm(LEDRepeatingReceiver.class));
         BlinkActivity.showNotificationLed(app, LedConfig.of("com.example.chat", 0xff123456, "com.example.chat"));
         assertEquals(2, CydeRoMainService.getNotifications().size());
         fire(LEDRepeatingReceiver.class);
@@ -136,7 +135,7 @@ public class RepeatAndClearTest {
         shadowOf(cameras).addCamera("0", flash);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         LedUtils.getPrefs(app).edit().putBoolean("#GENERIC#_CUSTOM_FLASH_LIGHT_ENABLED_KEY_" + SMS, true)
-                .putInt("#GENERIC#_CUSTOM_NOTIFICATION_REPEAT_FLASH_LIGHT_COUNT_KEY_" + SMS, 2).commit();
+                .putInt("#GENERIC#_CUSTOM_NOTIFICATION_REPEAT_VIBRATION_AND_SOUND_KEY_" + SMS, 2).commit();
         screenOff();
         sms();
         for (int flashes = 1; flashes <= 3; flashes++) {

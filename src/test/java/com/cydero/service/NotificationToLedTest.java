@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class NotificationToLedTest {
         app = RuntimeEnvironment.getApplication();
         CydeRoMainActivity.currentTest = null;
         BlinkActivity.stopAndClearLed(app, "test");
+        shadowOf(app).clearBroadcastIntents();
         LedUtils.getPrefs(app).edit()
                 .putBoolean("#GENERIC#_APP_ENABLED_STATE_" + APP, true)
                 .putInt("#GENERIC#_APP_COLOR_KEY_" + APP, Color.RED).commit();
@@ -87,6 +90,13 @@ public class NotificationToLedTest {
 
         listener.onNotificationRemoved(sbn);
         assertTrue(CydeRoMainService.getNotifications().isEmpty());
+        // The LED timer runs on with one pending notification and turns the LED off once it is gone.
+        assertNull(lastBroadcast("com.cydero.manager.hardware_led_off"));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(lastBroadcast("com.cydero.manager.hardware_led_off"));
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
