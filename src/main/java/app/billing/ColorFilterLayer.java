@@ -46,7 +46,7 @@ public class ColorFilterLayer extends StrokeContentBase {
             } else {
                 colorFilterAnimation = new ValueCallbackAnimation(callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }

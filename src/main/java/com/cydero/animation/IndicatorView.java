@@ -13,7 +13,7 @@ public class IndicatorView extends View {
     public float sweepAngle = 360.0f;
 
     public int trackColor = 0xFF0000FF;
-    public int levelSweep = -1;
+    public int levelSweep = 0;
 
     public Paint trackPaint = new Paint();
     public Paint levelPaint = new Paint();
@@ -37,7 +37,7 @@ public class IndicatorView extends View {
 
         canvas.drawArc(bounds, startAngle, sweepAngle, false, startPaint);
         // Drawn after the start arc so the level sits on top. Until setBatteryLevel runs, the
-        // sweep is -1.
+        // sweep is 0.
         canvas.drawArc(bounds, startAngle, levelSweep, false, levelPaint);
 
         canvas.restore();

@@ -24,7 +24,7 @@ public abstract class AppDatabase extends ap {
      * Builds on the first call and returns that same object afterwards; the context passed on
      * later calls is not used.
      */
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             instance = buildDatabase(context);
         }
@@ -47,8 +47,8 @@ public abstract class AppDatabase extends ap {
         @Override
         public void a(aa database) {
             //Create indexes
-            database.c("CREATE INDEX index_text ON Message(text)");
-            database.c("CREATE INDEX index_appPackage ON Message(appPackage)");
+            database.c("CREATE INDEX index_Message_text ON Message(text)");
+            database.c("CREATE INDEX index_Message_appPackage ON Message(appPackage)");
         }
     };
 }

@@ -36,7 +36,7 @@ public abstract class AppMessagesDatabase extends RoomDatabase {
      * Builds one shared instance on the first call. Later calls return it and ignore their
      * context.
      */
-    public static AppMessagesDatabase getInstance(Context context) {
+    public static synchronized AppMessagesDatabase getInstance(Context context) {
 
         if (instance == null) {
             instance = buildDatabase(context);

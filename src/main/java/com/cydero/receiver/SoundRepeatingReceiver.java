@@ -49,8 +49,9 @@ public class SoundRepeatingReceiver extends BroadcastReceiver {
                     ", currentRepeats: " + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
 
             // The count is compared after playing. With a repeat count of 3, deliveries carrying
-            // 0, 1 and 2 each play once, and the third schedules nothing.
-            if (currentRepeats == maxRepeatCount) {
+            // 0, 1 and 2 each play once, and the third schedules nothing. A count of 0 repeats
+            // until the notification is dismissed; a count lowered during a chain ends it.
+            if (maxRepeatCount > 0 && currentRepeats >= maxRepeatCount) {
                 LedUtils.logDebug(context, "SoundRepeatingReceiver max repeat reached - end.");
                 return;
             }

@@ -46,8 +46,9 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
                     ", currentRepeats: " + currentRepeats);
 
             // Incremented before the check. A repeat count of 2 gives two vibrations: 0→1
-            // schedules again, 1→2 ends.
-            if (currentRepeats == maxRepeatCount) {
+            // schedules again, 1→2 ends. A count of 0 repeats until the notification is
+            // dismissed; a count lowered during a chain ends it.
+            if (maxRepeatCount > 0 && currentRepeats >= maxRepeatCount) {
                 LedUtils.logDebug(context, "VibrateRepeatingReceicer max repeat reached - end.");
                 return;
             }

@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.common.AppConfigHelper;
@@ -70,7 +71,7 @@ public class CydeRoMainService extends Service {
 
 	public static volatile int serviceState = 0;
 
-	public static volatile List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
+	public static volatile List<MediaPlayer> mediaPlayers = new CopyOnWriteArrayList<MediaPlayer>();
 
 	public static volatile int notificationIndex = 0;
 
@@ -169,6 +170,9 @@ public class CydeRoMainService extends Service {
 		// Must follow registerReceivers, because unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		unregisterReceivers();
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(proximityListener);
 		isNearby = false;
 		AppMessagesDatabase.getInstance(getApplicationContext()).destroyInstance();
@@ -616,11 +620,10 @@ public class CydeRoMainService extends Service {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				MediaPlayer mediaPlayer = new MediaPlayer();
+
+				getMediaPlayers().add(mediaPlayer);
 				try {
-					MediaPlayer mediaPlayer = new MediaPlayer();
-
-					getMediaPlayers().add(mediaPlayer);
-
 					AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 					boolean isNotificationStream = true;
@@ -657,6 +660,9 @@ public class CydeRoMainService extends Service {
 					mediaPlayer.setDataSource(context, Uri.parse(sound));
 					mediaPlayer.prepare();
 				} catch (Exception e) {
+					// A sound that cannot be read leaves no player behind.
+					getMediaPlayers().remove(mediaPlayer);
+					mediaPlayer.release();
 					e.printStackTrace();
 					LedUtils.logDebug(context, e.getMessage());
 				}

@@ -82,6 +82,11 @@ public class CydeRoService extends AccessibilityService {
         Handler localHandler2 = new Handler(Looper.getMainLooper());
     }
 
+    public void onDestroy() {
+        handlerThread.quit();
+        super.onDestroy();
+    }
+
     public void onServiceConnected() {
         // showLedOverlay does nothing until these static fields are set here.
         windowManager = (WindowManager) getSystemService("window");
@@ -327,7 +332,8 @@ public class CydeRoService extends AccessibilityService {
                     // connection are logged and produce no LED.
                     String iconResName = LedUtils.getAppIconResName(context, packageName, notification.icon);
                     if (((iconResName == null || !iconResName.toLowerCase().contains("notify_web_client_connected")) &&
-                            (tickerText == null || !tickerText.toString().contentEquals("WhatsApp Web")))) {
+                            (tickerText == null || !(tickerText.toString().contentEquals("WhatsApp Web")
+                                    || tickerText.toString().contentEquals("[WhatsApp Web]"))))) {
 
                         boolean group = false;
                         String key = "com.whatsapp";

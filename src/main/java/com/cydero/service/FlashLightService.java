@@ -48,8 +48,8 @@ public class FlashLightService extends WakefulIntentService {
             LedUtils.logDebug(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: " + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
             // The count is incremented before this test, so a max of 3 gives three flashes. A max
             // of 0 or less never matches, and repeats go on until colors run out or the pack is
-            // disabled.
-            if (currentRepeats == maxRepeatCount) {
+            // disabled; a max lowered during a chain ends it.
+            if (maxRepeatCount > 0 && currentRepeats >= maxRepeatCount) {
                 LedUtils.logDebug(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
                 return;
             }
