@@ -52,6 +52,7 @@ import java.util.Set;
 import app.common.AppConfigHelper;
 import app.common.BitmapUtils;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 import app.common.FlashlightController;
 import app.common.KeyUtils;
 import app.common.LedConfig;
@@ -69,6 +70,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	public static BlinkActivity activeInstance = null;
 	public FingerprintCallback fingerprintCallback;
 	public FingerprintManagerCompat fingerprintManager;
+	public CancellationSignal fingerprintCancel;
 
 	@Override
 	public void finish()
@@ -1257,7 +1259,8 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				final boolean isFingerPrintUnlockEnabled = LedUtils.getBooleanPrefOrDefault(this, "USE_FINGERPRINT_UNLOCK_KEY", false);
 				if (isFingerPrintUnlockEnabled && fingerprintManager != null && fingerprintManager.isHardwareDetected())
 				{
-					fingerprintManager.authenticate(null, 0, null, fingerprintCallback, null);
+					fingerprintCancel = new CancellationSignal();
+					fingerprintManager.authenticate(null, 0, fingerprintCancel, fingerprintCallback, null);
 				}
 			}
 			catch (Exception e)
@@ -1265,6 +1268,18 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		// The finger read started in onResume stops here and starts again on the next resume.
+		if (fingerprintCancel != null)
+		{
+			fingerprintCancel.cancel();
+			fingerprintCancel = null;
+		}
+		super.onPause();
 	}
 
 	@Override

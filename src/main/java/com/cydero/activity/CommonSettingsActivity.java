@@ -5,13 +5,13 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cydero.pro.R;
 
 import x.ActivityHelper;
 import x.CommonSettingsFragment;
-import x.FragmentManagerWrapper;
-import x.FragmentTransactionWrapper;
 
 /**
  * Hosts CommonSettingsFragment in main_container, with a Test entry in the toolbar menu.
@@ -33,9 +33,9 @@ public class CommonSettingsActivity extends AppCompatActivity {
             }
         });
         ActivityHelper.applyWindowStyle(this);
-        FragmentManagerWrapper fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransactionWrapper transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         CommonSettingsFragment fr = new CommonSettingsFragment();
 
         // replace removes whatever fragment main_container already holds, so recreation leaves

@@ -101,6 +101,12 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
     }
 
     @Override
+    public void onDestroy() {
+        AppSettings.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // These three refreshes run for every key, before the key-specific restart below.
         CydeRoMainService.refreshSettings();

@@ -186,6 +186,12 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
     }
 
     @Override
+    public void onDestroy() {
+        AppSettings.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the service is refreshed here, unlike on the common settings screen.
         CydeRoMainService.refreshSettings();

@@ -151,6 +151,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
         if (this.billingProcessor != null) {
             this.billingProcessor.release();
         }
+        AppSettings.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -788,13 +788,10 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Every non-OK result returns here. So the overlay re-check and the purchase manager below
-        // only ever see RESULT_OK results.
         if (resultCode != Activity.RESULT_OK) {
-            return;
-        }
-
-        if (requestCode == REQUEST_ADD_APP && data != null) {
+            // Non-OK results skip the pickers' handlers, but still reach the overlay re-check and
+            // the purchase manager below.
+        } else if (requestCode == REQUEST_ADD_APP && data != null) {
             final String label = data.getStringExtra("APP_LABEL");
             final String pn = data.getStringExtra("APP_PACKAGENAME_");
             addAppByPackage(label, pn);

@@ -13,6 +13,8 @@ public class MaxHeightScrollView extends ScrollView {
 
 	public MaxHeightScrollView(Context context) {
 		super(context);
+		// Created in code, the view takes the same cap as from a layout.
+		maxHeight = context.getResources().getDisplayMetrics().heightPixels / 2;
 	}
 	
 	public MaxHeightScrollView(Context context, AttributeSet attrs) {
@@ -31,7 +33,7 @@ public class MaxHeightScrollView extends ScrollView {
 	}
 	
 	/**
-	 * Set only when attrs are given; the code-only constructor leaves maxHeight at 0.
+	 * Set only when attrs are given; the code-only constructor sets the same cap itself.
 	 */
 	public final void initMaxHeight(Context context, AttributeSet attrs) {
 		if (attrs != null) {

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cydero.pro.R;
 
 import x.ActivityHelper;
-import x.FragmentManagerWrapper;
-import x.FragmentTransactionWrapper;
 import x.NightModePrefsFragment;
 
 /**
@@ -32,9 +32,9 @@ public class NightModePreferenceActivity extends AppCompatActivity {
         });
         ActivityHelper.applyWindowStyle(this);
         super.onCreate(savedInstanceState);
-        FragmentManagerWrapper fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransactionWrapper transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         NightModePrefsFragment fr = new NightModePrefsFragment();
 
         // replace removes whatever fragment main_container already holds, so recreation leaves

@@ -122,8 +122,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
         findViewById(R.id.widthMinus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ledView.getLayoutParams().width = ledView.getLayoutParams().width - 1;
-                ledView.getLayoutParams().height = ledView.getLayoutParams().height - 1;
+                // The LED keeps at least 1 px: 0 shows nothing, and below 0 are layout constants.
+                ledView.getLayoutParams().width = Math.max(1, ledView.getLayoutParams().width - 1);
+                ledView.getLayoutParams().height = Math.max(1, ledView.getLayoutParams().height - 1);
                 LedPositionUtils.keepInsideScreen(ledView, screenSize);
                 updateLabels();
                 persistLedPosition();
@@ -143,8 +144,8 @@ public class ScreenCustomizationActivity extends AppCompatActivity {
         findViewById(R.id.widthMinus10).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ledView.getLayoutParams().width = ledView.getLayoutParams().width - 10;
-                ledView.getLayoutParams().height = ledView.getLayoutParams().height - 10;
+                ledView.getLayoutParams().width = Math.max(1, ledView.getLayoutParams().width - 10);
+                ledView.getLayoutParams().height = Math.max(1, ledView.getLayoutParams().height - 10);
                 LedPositionUtils.keepInsideScreen(ledView, screenSize);
                 updateLabels();
                 persistLedPosition();

@@ -152,7 +152,6 @@ public class ScreenTextCustomizationActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 x.LedPositionUtils.moveUp(textViewTest, textViewTest.getTranslationY()-1);
-                textViewTest.setTranslationY(textViewTest.getTranslationY() - 1);
 
 
                 updateLabels();
