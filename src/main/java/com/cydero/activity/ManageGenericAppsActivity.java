@@ -33,10 +33,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.common.BitmapUtils;
 import app.common.LedUtils;
@@ -51,7 +51,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
      * through the PackageManager on every comparison. The cache holds the unsanitized label,
      * including any missed-call suffix.
      */
-    public final Map<ApplicationInfo, String> labelCache = new HashMap<>();
+    public final Map<String, String> labelCache = new ConcurrentHashMap<>();
     public AppAdapter adapter;
     public Handler handler;
     public List<PackageInfo> packages = new ArrayList<>();
@@ -133,12 +133,10 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     return;
 
 				// Labels shorter than the typed text cannot contain it, so they are skipped before
-				// any lowercase compare. The length counts untrimmed text, so "ab " (3) skips a
-				// two-character label "ab".
-				int filterLength = filter.getText().length();
+				// any lowercase compare. The length counts the trimmed text, as the match does.
+				int filterLength = filter.getText().toString().trim().length();
 				List<PackageInfo> lst = new ArrayList<>();
-                // Iterates over a copy because the loader thread removes entries from and sorts
-                // the same list object.
+                // Iterates over a copy, so a reload that replaces packages leaves this loop alone.
                 for (PackageInfo pk : new ArrayList<>(packages)) {
                     String label = getLabelFor(ManageGenericAppsActivity.this, pk.applicationInfo);
                     if (filterLength > label.length())
@@ -258,12 +256,12 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         setProgressBarVisibility(true);
         new Thread(new Runnable() {
             public void run() {
-                packages = getInstalledPackagesFor(ManageGenericAppsActivity.this, ManageGenericAppsActivity.this, 0);
+                final List<PackageInfo> loaded = getInstalledPackagesFor(ManageGenericAppsActivity.this, ManageGenericAppsActivity.this, 0);
 
                 // Any exception during cleanup, sorting or adapter creation is swallowed. In that
                 // case showListRunnable is never posted and the progress views stay up.
                 try {
-                    List<PackageInfo> packages = ManageGenericAppsActivity.this.packages;
+                    List<PackageInfo> packages = loaded;
                     if (packages != null) {
                         Iterator<PackageInfo> packagesIterator = packages.iterator();
                         while (packagesIterator.hasNext()) {
@@ -283,13 +281,16 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                                 return Collator.getInstance().compare(label1, label2);
                             }
                         };
-                        Collections.sort(ManageGenericAppsActivity.this.packages,
+                        Collections.sort(packages,
                                 labelComparator);
                     }
                     // The adapter gets its own copy, so a later reload that replaces packages
                     // cannot change the rows behind it.
                     adapter = new AppAdapter(ManageGenericAppsActivity.this, R.layout.image_textview, new ArrayList<>(
-                            ManageGenericAppsActivity.this.packages));
+                            packages));
+                    // The field takes the list only once it is cleaned and sorted, so the search
+                    // filter never copies it while it changes.
+                    ManageGenericAppsActivity.this.packages = packages;
                     handler.post(showListRunnable);
                 } catch (Exception ignored) {
                 }
@@ -355,14 +356,14 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
     }
 
     public final String getAppLabel(ApplicationInfo applicationInfo) {
-        String label = labelCache.get(applicationInfo);
+        String label = labelCache.get(applicationInfo.packageName);
         if (label == null) {
-            label = (String) applicationInfo.loadLabel(getPackageManager());
+            label = applicationInfo.loadLabel(getPackageManager()).toString();
             // Missed-call apps get " - " plus the missed_call text appended. The suffix is cached
             // along with the label.
             if (LedUtils.isDialerPackage(applicationInfo.packageName, this))
                 label += " - " + getText(R.string.missed_call);
-            labelCache.put(applicationInfo, label);
+            labelCache.put(applicationInfo.packageName, label);
         }
         // sanitize runs on every read, not on the cached value.
         return CommonUtils.sanitize(label);

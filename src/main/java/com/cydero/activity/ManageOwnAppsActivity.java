@@ -34,10 +34,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import util.ObjectUtils;
 import util.ProVersion;
@@ -60,7 +60,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
      * loadLabel goes through the PackageManager. The cache avoids repeating that for every sort
      * comparison, row bind and search keystroke.
      */
-    final Map<ApplicationInfo, String> labelCache = new HashMap<ApplicationInfo, String>();
+    final Map<String, String> labelCache = new ConcurrentHashMap<String, String>();
 
 
     private void loadApps()
@@ -77,7 +77,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
             @Override
             public void run()
             {
-                installedPackages = queryPackages(ManageOwnAppsActivity.this, 0);
+                List<PackageInfo> installedPackages = queryPackages(ManageOwnAppsActivity.this, 0);
 
                 // Any exception here skips posting showAppList, so the progress indicators stay
                 // visible.
@@ -125,6 +125,9 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
                     // The adapter gets its own copy, so installedPackages stays the full list that
                     // the search filter starts from.
                     adapter = new AppAdapter(ManageOwnAppsActivity.this, R.layout.image_textview, new ArrayList<PackageInfo>(installedPackages));
+                    // The field takes the list only once it is cleaned and sorted, so the search
+                    // filter never copies it while it changes.
+                    ManageOwnAppsActivity.this.installedPackages = installedPackages;
 
                     handler.post(showAppList);
                 }
@@ -287,7 +290,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
                     return;
                 }
 
-                int currentLength = searchField.getText().length();
+                int currentLength = searchField.getText().toString().trim().length();
 
                 List<PackageInfo> filterResultInfo = new ArrayList<PackageInfo>();
 
@@ -298,9 +301,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
                     String label = getAppLabel(packageInfo.applicationInfo);
 
                     int labelLength = label.length();
-                    // The length check uses the untrimmed text. With " ab" typed (three
-                    // characters), the two-character label "ab" is skipped even though the trimmed
-                    // text would match it.
+                    // The length check uses the trimmed text, as the match below does.
                     if (currentLength <= labelLength)
                     {
                         String lowercaseLabel = label.toLowerCase();
@@ -446,17 +447,17 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
     }
 
     /**
-     * A label is loaded once per ApplicationInfo and then served from labelCache.
+     * A label is loaded once per package and then served from labelCache.
      */
     private String getAppLabel(ApplicationInfo info)
     {
-        String label = labelCache.get(info);
+        String label = labelCache.get(info.packageName);
 
         if (label == null)
         {
             PackageManager pm = getPackageManager();
-            label = (String) info.loadLabel(pm);
-            labelCache.put(info, label);
+            label = info.loadLabel(pm).toString();
+            labelCache.put(info.packageName, label);
         }
 
         return ObjectUtils.asString(label);

@@ -317,7 +317,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
     public final String getAppLabel(ApplicationInfo applicationInfo) {
         String label = labelCache.get(applicationInfo);
         if (label == null) {
-            label = (String) applicationInfo.loadLabel(getPackageManager());
+            label = applicationInfo.loadLabel(getPackageManager()).toString();
             if (LedUtils.isDialerPackage(applicationInfo.packageName, this))
                 label += " - " + getText(R.string.missed_call);
             labelCache.put(applicationInfo, label);

@@ -12,13 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +144,38 @@ public class AddEntriesTest {
 
         returnResult(act, started, picker);
         assertTrue(CydeRoMainActivity.loadGenericApps(act).isEmpty());
+    }
+
+    /** Issue 16: an app whose label is styled text, and the apps after it, are offered. */
+    @Test
+    public void genericPickerOffersAppsWithStyledLabels() throws Exception {
+        SpannableString styled = new SpannableString("Bold");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        installApp("com.example.bold", styled);
+        installApp("com.example.chat", "Chat");
+        CydeRoMainActivity act = launchAccepted();
+        ShadowActivity.IntentForResult started = openPicker(act, R.id.buttonAddApp, ManageGenericAppsActivity.class, 1001);
+        ManageGenericAppsActivity picker = Robolectric.buildActivity(ManageGenericAppsActivity.class, started.intent).setup().get();
+        for (int i = 0; i < 200 && picker.listView.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the list is shown", picker.listView.getAdapter());
+        assertEquals("Bold", ManageGenericAppsActivity.getLabelFor(picker, picker.getPackageManager().getApplicationInfo("com.example.bold", 0)));
+        assertEquals("Chat", ManageGenericAppsActivity.getLabelFor(picker, picker.getPackageManager().getApplicationInfo("com.example.chat", 0)));
+    }
+
+    /** Issue 16: the contact picker started for a search lists the matching contacts. */
+    @Test
+    public void contactSearchListsTheMatches() {
+        Robolectric.buildContentProvider(OneContact.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Bob");
+        ContactsListActivity picker = Robolectric.buildActivity(ContactsListActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactsListFragment list = (ContactsListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.contact_list);
+        assertEquals(1, list.getListAdapter().getCount());
+        assertEquals(picker.getString(R.string.contacts_list_search_results_title, "Bob"), picker.getTitle().toString());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class MainScreenTest {
         return null;
     }
 
-    static void installApp(String packageName, String label) {
+    static void installApp(String packageName, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
