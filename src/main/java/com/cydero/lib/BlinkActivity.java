@@ -478,8 +478,9 @@ public class BlinkActivity extends Activity {
             parms.gravity = Gravity.LEFT | Gravity.TOP;
             Random r = new Random();
             // Example: width 1080 with a 200-pixel bitmap gives a left margin in [0, 880).
-            parms.leftMargin = r.nextInt(screen.getWidth() - bitmap.getWidth());
-            parms.topMargin = r.nextInt(screen.getHeight() - bitmap.getHeight());
+            // An LED as large as the screen keeps its margin at 0.
+            parms.leftMargin = r.nextInt(Math.max(1, screen.getWidth() - bitmap.getWidth()));
+            parms.topMargin = r.nextInt(Math.max(1, screen.getHeight() - bitmap.getHeight()));
             imageView.setLayoutParams(parms);
         }
 
@@ -602,13 +603,23 @@ public class BlinkActivity extends Activity {
 
     private static final int UI_ANIMATION_DELAY = 5000;
 
+    /** Runs the navigation-bar hiding; onPause empties it, and the next resume starts it again. */
+    private final Handler systemUiHideHandler = new Handler();
+
+    @Override
+    protected void onPause() {
+        systemUiHideHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     /**
      * Reposts itself every 5000 ms, since the system shows the navigation bar again after user
-     * interaction. The flag needs API 14.
+     * interaction. A new call replaces the pending one, so one chain runs. The flag needs API 14.
      */
     @SuppressLint("NewApi")
     protected final void scheduleSystemUiHide() {
-        new Handler().postDelayed(new Runnable() {
+        systemUiHideHandler.removeCallbacksAndMessages(null);
+        systemUiHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

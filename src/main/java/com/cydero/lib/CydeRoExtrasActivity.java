@@ -161,6 +161,12 @@ public class CydeRoExtrasActivity extends PreferenceActivity implements SharedPr
     }
 
     @Override
+    protected void onDestroy() {
+        SettingsHelper.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
 	protected void onResume() {
 		super.onResume();
 	}

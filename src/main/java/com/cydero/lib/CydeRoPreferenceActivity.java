@@ -199,6 +199,12 @@ public class CydeRoPreferenceActivity extends SherlockPreferenceActivity impleme
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		Prefs.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Activate checks the box and stores the times the two buttons currently hold. Deactivate
 	 * unchecks it and leaves the stored times unchanged.

@@ -196,6 +196,12 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		SettingsHelper.getSharedPreferences((Context) this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the summary as description, optional hardware-LED note, then the value in
 	 * parentheses. For example, "0" with freqInfo true gives "<desc>\n<only with hardware

@@ -78,9 +78,9 @@ public class ManageOwnAppsActivity extends SherlockFragmentActivity implements A
 						public int compareByLabel(PackageInfo left, PackageInfo right) {
 
 							// Compares case-insensitively, so "alpha" and "Beta" sort before
-							// "gamma". The casts assume loadLabel returns a String.
-							return ((String) left.applicationInfo.loadLabel(pm)).compareToIgnoreCase((String) right.applicationInfo
-									.loadLabel(pm));
+							// "gamma". Styled labels compare by their text.
+							return left.applicationInfo.loadLabel(pm).toString().compareToIgnoreCase(right.applicationInfo
+									.loadLabel(pm).toString());
 
 						}
 					};

@@ -100,8 +100,8 @@ public class ScreenReceiverService extends IntentService {
 					BatteryReceiver.reset(this);
 					// ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the last
 					// battery intent at once. The state is read now instead of waiting for the
-					// next change.
-					Intent batteryStatus = registerReceiver(CydeRoMainService.batteryReceiver,
+					// next change; the null receiver subscribes nothing on this short-lived service.
+					Intent batteryStatus = registerReceiver(null,
 							new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 					if (BatteryReceiver.handleBatteryIntent(this, batteryStatus)) {
 						hasBlink = true;

@@ -262,9 +262,11 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 						getApplicationContext(),
 						AppPrefs.smartNotificationKey(packageName),
 						((String) newValue).trim());
+				mSmartNotificationText.setText(((String) newValue).trim());
 				updateSmartNotificationSummary(mSmartNotificationText, newValue);
 
-				return true;
+				// The trimmed text is stored above; true would store the untrimmed one over it.
+				return false;
 			}
 		});
 
@@ -417,8 +419,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 
 	@Override
 	protected void onDestroy() {
+		Util.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
-
 	}
 
 	@Override

@@ -121,6 +121,12 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 	}
 
 	@Override
+	protected void onDestroy() {
+		Util.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}

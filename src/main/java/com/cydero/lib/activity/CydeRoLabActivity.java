@@ -220,6 +220,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
         if (billingProcessor != null) {
             billingProcessor.release();
         }
+        Utils.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 }
