@@ -32,7 +32,7 @@ public final class GenericAppRepository {
         SharedPreferences.Editor edit = LedUtils.getPrefs(context).edit();
         edit.putString(KeyUtils.getStorageKey(packageName), packageName);
         edit.putString(KeyUtils.getValueKey(packageName), label);
-        edit.putBoolean(KeyUtils.getEnabledKey(packageName), true);
+        edit.putBoolean(KeyUtils.getEnabledPrefKey(packageName), true);
         edit.commit();
     }
 

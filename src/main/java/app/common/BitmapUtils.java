@@ -26,22 +26,8 @@ public final class BitmapUtils {
         return text == null || text.toString().trim().length() == 0;
     }
 
-    public static boolean isEmptyCollection(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
-    /**
-     * Same test as isEmptyCollection.
-     */
     public static boolean isEmpty(Collection<?> collection) {
-        return isEmptyCollection(collection);
-    }
-
-    /**
-     * Same test as isEmptyCollection.
-     */
-    public static boolean isEmptyList(List<?> list) {
-        return isEmptyCollection(list);
+        return collection == null || collection.isEmpty();
     }
 
     /**
@@ -49,7 +35,7 @@ public final class BitmapUtils {
      * list gives emptyText.
      */
     public static CharSequence joinWith(List<String> items, String separator, String emptyText) {
-        if (isEmptyCollection(items)) {
+        if (isEmpty(items)) {
             return emptyText;
         }
         StringBuilder sb = new StringBuilder();

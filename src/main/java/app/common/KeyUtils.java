@@ -40,22 +40,8 @@ public final class KeyUtils {
         return "#GENERIC#_APP_COLOR_KEY_" + key;
     }
 
-    /**
-     * Same key as getColorPrefKey.
-     */
-    public static String getColorKey(String key) {
-        return getColorPrefKey(key);
-    }
-
     public static String getEnabledPrefKey(String key) {
         return "#GENERIC#_APP_ENABLED_STATE_" + key;
-    }
-
-    /**
-     * Same key as getEnabledPrefKey.
-     */
-    public static String getEnabledKey(String key) {
-        return getEnabledPrefKey(key);
     }
 
     /**
@@ -63,13 +49,6 @@ public final class KeyUtils {
      */
     public static boolean isAppAdded(String key, Context context) {
         return LedUtils.getPrefs(context).contains(getStorageKey(key));
-    }
-
-    /**
-     * Same test as isAppAdded.
-     */
-    public static boolean hasKey(String key, Context context) {
-        return isAppAdded(key, context);
     }
 
     /**
@@ -122,7 +101,7 @@ public final class KeyUtils {
     /**
      * Sound of the repeats: the repeat sound when one is set, otherwise the entry's sound.
      */
-    public static String getSound(String key, Context context) {
+    public static String getRepeatSoundUri(String key, Context context) {
         String repeatSound = LedUtils.getPrefs(context).getString(getRepeatSoundUriKey(key), "");
         if (BitmapUtils.isNullOrEmpty(repeatSound)) {
             return getSoundUri(key, context);
@@ -166,7 +145,7 @@ public final class KeyUtils {
     /**
      * Pattern of the repeats, or null when the entry does not vibrate.
      */
-    public static long[] getVibration(String key, Context context) {
+    public static long[] getRepeatVibrationPattern(String key, Context context) {
         if (getVibrationType(key, context) == 0) {
             return null;
         }

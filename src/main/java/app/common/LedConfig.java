@@ -28,13 +28,6 @@ public class LedConfig {
         return new LedConfig(color, packageName, genericPackId);
     }
 
-    /**
-     * Same as create.
-     */
-    public static LedConfig of(String packageName, int color, String genericPackId) {
-        return create(packageName, color, genericPackId);
-    }
-
     public void setDisplayName(CharSequence displayName) {
         this.displayName = displayName;
     }

@@ -201,7 +201,7 @@ public class LedUtils {
      * The clock and battery text size of the screen LED in pixels (SCREEN_LED_CUSTOM_TEXT_SIZE),
      * 20 sp by default.
      */
-    public static int getTextSize2(Context ctx) {
+    public static int getLedTextSize(Context ctx) {
         int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
                 ctx.getResources().getDisplayMetrics());
         return getIntPrefOrString(ctx, "SCREEN_LED_CUSTOM_TEXT_SIZE", defaultSize);
@@ -247,7 +247,7 @@ public class LedUtils {
     /**
      * True when the LED position is CUSTOM, placed by ScreenCustomizationActivity.
      */
-    public static boolean isCustomColorMode(Context ctx) {
+    public static boolean isCustomLedPosition(Context ctx) {
         return "CUSTOM".equalsIgnoreCase(getLedPosition(ctx));
     }
 
@@ -676,7 +676,7 @@ public class LedUtils {
     /**
      * Called first in onCreate.
      */
-    public static void unregisterActivity(Activity activity) {
+    public static void initializeActivity(Activity activity) {
         hooks(activity).initialize();
     }
 
@@ -687,11 +687,11 @@ public class LedUtils {
         hooks(activity).bindView(activity, activity.findViewById(android.R.id.content));
     }
 
-    public static void resetActivityState(Activity activity) {
+    public static void refreshActivity(Activity activity) {
         hooks(activity).refresh();
     }
 
-    public static void registerActivity(Activity activity) {
+    public static void attachActivity(Activity activity) {
         hooks(activity).attachTo(activity);
     }
 
@@ -702,21 +702,21 @@ public class LedUtils {
     /**
      * Called when a test blink is stopped and the screen is shown again.
      */
-    public static void stopActivity(Activity activity) {
+    public static void resumeActivity(Activity activity) {
         hooks(activity).resume(activity);
     }
 
     /**
      * The view the Application offers for the screen's header.
      */
-    public static View getActivityConfig(Activity activity) {
+    public static View createHeaderView(Activity activity) {
         return hooks(activity).createView(activity);
     }
 
     /**
      * Called when the main screen is destroyed.
      */
-    public static void initAppState(Application app) {
+    public static void releaseApplication(Application app) {
         ((LedApplication) app).release();
     }
 
@@ -842,10 +842,6 @@ public class LedUtils {
         CydeRoMainService.playSound(ctx, soundUri, packageName);
     }
 
-    public static void playSoundForNotification(Context ctx, String soundUri, String packageName) {
-        playSound(ctx, soundUri, packageName);
-    }
-
     /**
      * Vibrates once with the pattern (off/on times in ms); an empty pattern does nothing.
      */
@@ -855,10 +851,6 @@ public class LedUtils {
             return;
         }
         vibrator.vibrate(pattern, -1);
-    }
-
-    public static void vibrate2(Context ctx, long[] pattern, String packageName) {
-        doVibration(ctx, pattern, packageName);
     }
 
     private static boolean isFlashLightEnabled(Context ctx, String packageName) {

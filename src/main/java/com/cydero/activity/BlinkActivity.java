@@ -226,7 +226,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			if (enabledSaving && !isRepeatedNotification(statusBarNotification))
 			{
 				NotificationMessage message = new NotificationMessage(0, (String) statusBarNotification.text, System.currentTimeMillis(), statusBarNotification.genericPackId);
-				AppMessagesDatabase.getInstance(ctx).notificationMessageDao().insert(message);
+				AppMessagesDatabase.getInstance(ctx).getNotificationDao().insert(message);
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 		// When this flag is set, the method returns after saving history but before any toast,
 		// LED, sound or vibration.
-		if (CydeRoMainService.isVibrationEnabled)
+		if (CydeRoMainService.inCall)
 		{
 			LedUtils.logDebug(ctx, "skip call hasCurrentCall");
 			return;
@@ -452,14 +452,14 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	/**
 	 * Any running timer is cancelled first, so only one static timer exists across activity
 	 * instances. It is armed only when the timeout is above 0, screen LED mode is on, and either
-	 * isSoundEnabled is false or the charging pref is set.
+	 * isCharging is false or the charging pref is set.
 	 */
 	public static void startLedTimeout(Context ctx) {
 		cancelTimeoutTimer();
 		long timeoutMinutes = LedUtils.getLongPref(ctx, "LED_TIMEOUT", 0L);
 		boolean turnOffWhileCharging = LedUtils.getBooleanPrefOrDefault(ctx, "TURN_OFF_SCREEN_WHILE_CHARGING", false);
 
-		if (timeoutMinutes > 0 && LedUtils.isScreenLedEnabled(ctx) && (!CydeRoMainService.isSoundEnabled || turnOffWhileCharging)) {
+		if (timeoutMinutes > 0 && LedUtils.isScreenLedEnabled(ctx) && (!CydeRoMainService.isCharging || turnOffWhileCharging)) {
 			// Minutes to ms: 10 min gives 600 000 ms. The 1 s tick does nothing.
 			timeoutTimer = new CountDownTimer(timeoutMinutes * 1000 * 60, 1000) {
 				public void onTick(long millisUntilFinished) {}
@@ -469,9 +469,9 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 					// With a turn-on time set, only the activity is closed and the notification
 					// list is kept; the LED is rescheduled after that many minutes. Otherwise
-					// everything is cleared. In both cases isLedEnabled ends as true.
+					// everything is cleared. In both cases screenLedTimedOut ends as true.
 					if (timeToTurnLedOn > 0) {
-						CydeRoMainService.isLedEnabled = true;
+						CydeRoMainService.screenLedTimedOut = true;
 						if (BlinkActivity.activeInstance != null) {
 							LedUtils.logDebug(ctx, "Stop Blinkactivity because timeout reached.");
 							BlinkActivity.activeInstance.finish();
@@ -480,7 +480,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 						LedUtils.scheduleLedTimer(timeToTurnLedOn * 1000 * 60, true, ctx);
 					} else {
 						stopAndClearLed(ctx, "CountDownTimer");
-						CydeRoMainService.isLedEnabled = true;
+						CydeRoMainService.screenLedTimedOut = true;
 					}
 				}
 			}.start();
@@ -496,7 +496,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		if (mgr != null)
 		{
 			List<PendingIntent> pendingIntents = LedUtils.pendingIntents;
-			if (!BitmapUtils.isEmptyList(pendingIntents))
+			if (!BitmapUtils.isEmpty(pendingIntents))
 			{
 				for (PendingIntent i : pendingIntents)
 				{
@@ -655,7 +655,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		}
 
 		int textColor = LedUtils.getTextColor(this);
-		int textSize = LedUtils.getTextSize2(this);
+		int textSize = LedUtils.getLedTextSize(this);
 		if (LedUtils.getBooleanPref(this, "SHOW_TIME_KEY") || LedUtils.getBooleanPref(this, "SHOW_DATE_KEY"))
 		{
 			TextView clockText = (TextView) findViewById(R.id.clockText);
@@ -810,7 +810,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	 */
 	public void setupNewLayout(final Intent intent, final String ledPosition, final boolean isBottom)
 	{
-		final boolean isCustomColorMode = LedUtils.isCustomColorMode(this);
+		final boolean isCustomLedPosition = LedUtils.isCustomLedPosition(this);
 
 		final int blinkDuration = getBlinkDuration();
 
@@ -818,9 +818,9 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		Set<LedConfig> allItems = new HashSet<LedConfig>(CydeRoMainService.getNotifications());
 
 		int textColor = LedUtils.getTextColor(this);
-		int textSize = LedUtils.getTextSize2(this);
+		int textSize = LedUtils.getLedTextSize(this);
 
-		if (!isCustomColorMode && (LedUtils.getBooleanPref(this, "SHOW_TIME_KEY") || LedUtils.getBooleanPref(this, "SHOW_DATE_KEY")))
+		if (!isCustomLedPosition && (LedUtils.getBooleanPref(this, "SHOW_TIME_KEY") || LedUtils.getBooleanPref(this, "SHOW_DATE_KEY")))
 		{
 			// The text goes to the side opposite the icons: bottom icons use the upper text view.
 			final int clockTextId = isBottom ? R.id.upClockText : R.id.bottomClockText;
@@ -841,7 +841,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			clockText.setText(BitmapUtils.joinWith(list, "\n", ""));
 		}
 
-		if (!isCustomColorMode && LedUtils.getBooleanPref(this, "SHOW_BATTERY_STASTS_KEY"))
+		if (!isCustomLedPosition && LedUtils.getBooleanPref(this, "SHOW_BATTERY_STASTS_KEY"))
 		{
 			Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			if (batteryIntent != null)
@@ -891,7 +891,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				{
 					iconTosHow = CydeRoMainService.getColorCircleBitmap(ledConfig.color, px, BlinkActivity.this, false);
 				}
-				if (isCustomColorMode)
+				if (isCustomLedPosition)
 				{
 					imageView.setTranslationX(LedUtils.getIntPref(this, "CUSTOM_LED_POS_X9"));
 					imageView.setTranslationY(LedUtils.getIntPref(this, "CUSTOM_LED_POS_Y9"));
@@ -906,7 +906,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 					imageView.startAnimation(anim);
 				}
 				index++;
-				if (isCustomColorMode)
+				if (isCustomLedPosition)
 				{
 					// Custom color mode shows a single LED, so the loop stops after the first
 					// item.
@@ -987,7 +987,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		{
 			handler = new Handler();
 
-			if (LedUtils.isCustomColorMode(this))
+			if (LedUtils.isCustomLedPosition(this))
 			{
 				setContentView(R.layout.blink_new_layout_custom);
 				ImageView imageView = (ImageView) findViewById(R.id.newLayoutImage1);
@@ -1045,7 +1045,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	{
 		// Custom color mode always counts as the new layout, matching the layout choice in
 		// onCreate.
-		return LedUtils.getBooleanPrefOrDefault(this, "ON_SCREEN_LED_NEW_LAYOUT_KEY", false) || LedUtils.isCustomColorMode(this);
+		return LedUtils.getBooleanPrefOrDefault(this, "ON_SCREEN_LED_NEW_LAYOUT_KEY", false) || LedUtils.isCustomLedPosition(this);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                             public void onClick(DialogInterface dialog, int id) {
                                 CydeRoMainActivity.currentTest = null;
                                 BlinkActivity.stopAndClearLed(act, "testAction stop");
-                                LedUtils.stopActivity(act);
+                                LedUtils.resumeActivity(act);
                             }
                         }).setNegativeButton(R.string.use_screen_led, new DialogInterface.OnClickListener() {
 
@@ -318,8 +318,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                 String key = (String) s.getValue();
                 // A missing label comes back as an empty string rather than null.
                 String value = pref.getString(KeyUtils.getValueKey(key), "");
-                String colorKey = KeyUtils.getColorKey(key);
-                String enabledKey = KeyUtils.getEnabledKey(key);
+                String colorKey = KeyUtils.getColorPrefKey(key);
+                String enabledKey = KeyUtils.getEnabledPrefKey(key);
                 list.add(new AppInfo(value, colorKey, key, enabledKey, true, true));
             }
         }
@@ -462,7 +462,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                 // When no messaging packages are available the dialog stays open and only a toast
                 // is shown.
                 List apps = LedUtils.getMessagingPackagesNoGroups();
-                if (BitmapUtils.isEmptyCollection(apps)) {
+                if (BitmapUtils.isEmpty(apps)) {
                     Toast.makeText(CydeRoMainActivity.this, R.string.no_supported_apps_found, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -500,7 +500,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         } catch (Exception ex) {
         }
 
-        if (BitmapUtils.isEmptyCollection(problems))
+        if (BitmapUtils.isEmpty(problems))
             return;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setMessage(BitmapUtils.joinWith(problems, "/", "")).setTitle(android.R.string.dialog_alert_title)
@@ -732,7 +732,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
      */
     public final void addAppByPackage(final String label, final String key) {
         if (KeyUtils.isAppAdded(key, this)) {
-            LedUtils.putBooleanPref(this, KeyUtils.getEnabledKey(key), true);
+            LedUtils.putBooleanPref(this, KeyUtils.getEnabledPrefKey(key), true);
         } else {
             boolean knownApp = false;
             for (final AppInfo appInfo : getDefaultApps(this)) {
@@ -866,7 +866,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         bp = BillingProcessor.newBillingProcessor(this, LedUtils.getPublicKey(), this);
         bp.initialize();
 
-        LedUtils.unregisterActivity(this);
+        LedUtils.initializeActivity(this);
 
         // Setup only continues for package names listed in LicenseHelper.validPackages.
         if (!LicenseHelper.validPackages.contains(getPackageName())) {
@@ -975,8 +975,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         }
         showWarningsDialog();
 
-        LedUtils.resetActivityState(this);
-        LedUtils.registerActivity(this);
+        LedUtils.refreshActivity(this);
+        LedUtils.attachActivity(this);
         showAppReadPrompt();
 
         boolean canReadContacts = LedUtils.getBooleanPrefOrDefault(this, "CONTACT_READ_ALLOWED", false);
@@ -1181,7 +1181,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                 if (headerView instanceof LinearLayout) {
                     LinearLayout hContainer = (LinearLayout) headerView;
                     hContainer.addView(purAds);
-                    hContainer.addView(LedUtils.getActivityConfig(this));
+                    hContainer.addView(LedUtils.createHeaderView(this));
                 }
             }
 
@@ -1213,7 +1213,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         // cleared.
         if (bp != null)
             bp.release();
-        LedUtils.initAppState(this.getApplication());
+        LedUtils.releaseApplication(this.getApplication());
         super.onDestroy();
         currentTest = null;
         if (cachedEntries != null) {
@@ -1250,7 +1250,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         // commit writes synchronously, so loadGenericApps sees the entry as soon as this returns.
         edit.putString(KeyUtils.getStorageKey(key), key);
         edit.putString(KeyUtils.getValueKey(key), value);
-        edit.putBoolean(KeyUtils.getEnabledKey(key), true);
+        edit.putBoolean(KeyUtils.getEnabledPrefKey(key), true);
         edit.commit();
     }
 

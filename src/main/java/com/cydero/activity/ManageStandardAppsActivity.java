@@ -258,9 +258,9 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
 
             for (PackageInfo pack : packages) {
                 String packageName = pack.packageName;
-                String colorKey = KeyUtils.getColorKey(packageName);
+                String colorKey = KeyUtils.getColorPrefKey(packageName);
                 String label = getAppLabel(pack.applicationInfo);
-                String enabledKey = KeyUtils.getEnabledKey(packageName);
+                String enabledKey = KeyUtils.getEnabledPrefKey(packageName);
                 appItemRows.add(new AppInfo(label, colorKey, packageName, enabledKey, true, true));
             }
         } catch (Exception ignored) {

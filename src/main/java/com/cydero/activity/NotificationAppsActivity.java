@@ -88,7 +88,7 @@ public class NotificationAppsActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String str) {
                 // SQL LIKE pattern matching the query anywhere
                 String str2 = "%" + str + "%";
-                showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).appMessagesDao().search(str2));
+                showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).notificationAppDao().search(str2));
                 getSearchView(NotificationAppsActivity.this).closeSearch();
                 return false;
             }
@@ -104,7 +104,7 @@ public class NotificationAppsActivity extends AppCompatActivity {
         });
         setSupportActionBar(LedUtils.setupToolbarView(findViewById(android.R.id.content), this, getTitle()));
         LedUtils.prepareActivity(this);
-        showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).appMessagesDao().getAll());
+        showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).notificationAppDao().getAll());
     }
 
     /**

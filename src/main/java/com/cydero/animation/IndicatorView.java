@@ -2,6 +2,7 @@ package com.cydero.animation;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,7 +13,7 @@ public class IndicatorView extends View {
     public float startAngle = 0.0f;
     public float sweepAngle = 360.0f;
 
-    public int trackColor = 0xFF0000FF;
+    public int trackColor = Color.BLUE;
     public int levelSweep = 0;
 
     public Paint trackPaint = new Paint();
@@ -31,7 +32,7 @@ public class IndicatorView extends View {
         canvas.save();
 
         // The track is a full ring, independent of startAngle.
-        if (trackColor != android.graphics.Color.TRANSPARENT) {
+        if (trackColor != Color.TRANSPARENT) {
             canvas.drawArc(bounds, 0.0f, 360.0f, false, trackPaint);
         }
 
@@ -60,7 +61,7 @@ public class IndicatorView extends View {
     public void setBatteryLevel(int percent) {
         // Scales the percent to the current sweep and truncates, so 50 with a 360 sweep gives 180.
         // Call setAngles first, because a later sweep change leaves this value alone.
-        levelSweep = (int)((float)percent * sweepAngle / 100);
+        levelSweep = (int)(percent * sweepAngle / 100);
     }
 
     public void setColors(int start, int sweep, int track) {

@@ -59,14 +59,4 @@ public abstract class AppMessagesDatabase extends RoomDatabase {
 
     /** The DAO of the NotificationApp table (the newest message per app). */
     public abstract NotificationAppDao notificationAppDao();
-
-    /** The same DAO as notificationAppDao, under the name the history screen uses. */
-    public NotificationAppDao appMessagesDao() {
-        return notificationAppDao();
-    }
-
-    /** The same DAO as getNotificationDao, under the name the LED screen uses. */
-    public MessageDao notificationMessageDao() {
-        return getNotificationDao();
-    }
 }

@@ -31,15 +31,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			return false;
 		}
 		LedUtils.logDebug(context, "WIFI signal info: " + networkInfo.toString());
-		boolean hide = false;
+		boolean ledShown = false;
 		// Keys collect across both checks and are removed in one call at the end.
 		List<String> keysToRemove = new ArrayList<String>();
 		if (LedUtils.getBooleanPref(context, "WIFI_SIGNAL_ENABLED")) {
 			// Only a connected network of type Wi-Fi counts. Any other type, or a disconnected
 			// one, is treated as Wi-Fi lost.
 			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected()) {
-				BlinkActivity.showNotificationLed(context, LedConfig.of("WIFI_SIGNAL", CydeRoMainActivity.getColorPref(context, "WIFI_SIGNAL"), "WIFI_SIGNAL"));
-				hide = true;
+				BlinkActivity.showNotificationLed(context, LedConfig.create("WIFI_SIGNAL", CydeRoMainActivity.getColorPref(context, "WIFI_SIGNAL"), "WIFI_SIGNAL"));
+				ledShown = true;
 			} else {
 				keysToRemove.add("WIFI_SIGNAL");
 			}
@@ -48,14 +48,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected()) {
 				keysToRemove.add("WIFI_SIGNAL_LOST");
 			} else {
-				BlinkActivity.showNotificationLed(context, LedConfig.of("WIFI_SIGNAL_LOST", CydeRoMainActivity.getColorPref(context, "WIFI_SIGNAL_LOST"), "WIFI_SIGNAL_LOST"));
-				hide = true;
+				BlinkActivity.showNotificationLed(context, LedConfig.create("WIFI_SIGNAL_LOST", CydeRoMainActivity.getColorPref(context, "WIFI_SIGNAL_LOST"), "WIFI_SIGNAL_LOST"));
+				ledShown = true;
 			}
 		}
 
 		// Called even when the list is empty.
 		CydeRoMainService.removeNotifications(context, keysToRemove.toArray(new String[0]));
-		return hide;
+		return ledShown;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import x.Logger;
 public class IncomingCallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String state = intent.getStringExtra("state");
+		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			BlinkActivity.log(context,"IncomingCallReceiver EXTRA_STATE_OFFHOOK");
 			CydeRoMainService.onCall = true;

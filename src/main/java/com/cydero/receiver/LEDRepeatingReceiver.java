@@ -31,8 +31,7 @@ public class LEDRepeatingReceiver extends BroadcastReceiver {
         Intent intentAlarm = new Intent(context, LEDRepeatingReceiver.class);
         intentAlarm.setAction("com.cydero.receiver.LEDRepeatingReceiver");
 
-        PendingIntent alarmIntent;
-        alarmIntent = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.cancel(alarmIntent);
         LedUtils.logDebug(context, "Timer stopped because: " + logText);

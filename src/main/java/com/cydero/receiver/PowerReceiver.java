@@ -15,11 +15,11 @@ public class PowerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Tools.isEqual(intent.getAction(), "android.intent.action.ACTION_POWER_CONNECTED")) {
+        if (Tools.isEqual(intent.getAction(), Intent.ACTION_POWER_CONNECTED)) {
             // Only the flag is set on connect; the battery check runs solely on disconnect.
             CydeRoMainService.powerConnected = true;
             Tools.log(context, "Power connected");
-        } else if (Tools.isEqual(intent.getAction(), "android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        } else if (Tools.isEqual(intent.getAction(), Intent.ACTION_POWER_DISCONNECTED)) {
             CydeRoMainService.powerConnected = false;
             // Charging just stopped, so the battery level is checked again right away.
             BatteryReceiver.checkBattery(context);

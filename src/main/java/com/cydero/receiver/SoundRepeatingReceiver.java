@@ -42,7 +42,7 @@ public class SoundRepeatingReceiver extends BroadcastReceiver {
             alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
             int maxRepeatCount = KeyUtils.getRepeatCount(genericPackID, context);
-            LedUtils.playSoundForNotification(context, KeyUtils.getSound(genericPackID, context), genericPackID);
+            LedUtils.playSound(context, KeyUtils.getRepeatSoundUri(genericPackID, context), genericPackID);
             currentRepeats++;
 
             LedUtils.logDebug(context, "Play sound from SoundRepeatingReceiver genericPackID: " + genericPackID +

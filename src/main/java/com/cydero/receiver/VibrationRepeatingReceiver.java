@@ -39,7 +39,7 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
             alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
             int maxRepeatCount = KeyUtils.getRepeatCount(genericPackID, context);
-            LedUtils.vibrate2(context, KeyUtils.getVibration(genericPackID, context), genericPackID);
+            LedUtils.doVibration(context, KeyUtils.getRepeatVibrationPattern(genericPackID, context), genericPackID);
             currentRepeats++;
 
             LedUtils.logDebug(context, "Vibrate from VibrateRepeatingReceicer genericPackID: " + genericPackID +

@@ -23,6 +23,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -83,12 +84,12 @@ public class CydeRoMainService extends Service {
 	public static volatile Map<String, LedConfig> notificationsByPackage = new HashMap<>();
 
 	/** Set when the screen LED timed out (BlinkActivity); ScreenReceiverService then skips one screen-off. */
-	public static volatile boolean isLedEnabled = false;
+	public static volatile boolean screenLedTimedOut = false;
 	public static volatile boolean phoneSignalMode = false;
 	/** True while a call is off hook. */
-	public static volatile boolean isVibrationEnabled = false;
+	public static volatile boolean inCall = false;
 	/** True while a power source is plugged in (set by BatteryReceiver). */
-	public static volatile boolean isSoundEnabled = false;
+	public static volatile boolean isCharging = false;
 	public static volatile boolean isNearby = false;
 
 	public static volatile int callState = TelephonyManager.CALL_STATE_IDLE;
@@ -335,10 +336,7 @@ public class CydeRoMainService extends Service {
 						// under the colour-icon key, not under this key.
 						return getColorCircleBitmap(Color.WHITE, sizeInDp, context, true);
 					}
-					Bitmap bmp = logo;
-					if (bmp != null) {
-						drawable = new BitmapDrawable(resources, bmp);
-					}
+					drawable = new BitmapDrawable(resources, logo);
 				} else {
 					// Contact keys are split on '#'; the first token and the contact ids taken
 					// from the tokens select the contact icon.
@@ -447,7 +445,7 @@ public class CydeRoMainService extends Service {
 	}
 
 	public static Bitmap getColorCircleBitmap(
-			int colorSettingsKey, int width,
+			int color, int width,
 			Context context, boolean addWhiteBackground) {
 		int height = width;
 		IconShape iconShape = IconShape.CIRCLE;
@@ -456,7 +454,7 @@ public class CydeRoMainService extends Service {
 		if (width <= 0) {
 			width = 40;
 		}
-		String key = String.valueOf(colorSettingsKey) + "_" + width + "_"
+		String key = String.valueOf(color) + "_" + width + "_"
 						 + height;
 		Bitmap iconBitmap = bitmapCache.get(key);
 		if (iconBitmap != null) {
@@ -469,12 +467,12 @@ public class CydeRoMainService extends Service {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(colorSettingsKey);
+		paint.setColor(color);
 		Canvas canvas = new Canvas(iconBitmap);
 
 		// Only a white icon with the flag set, on a dark theme, gets a light grey shape drawn
 		// underneath first.
-		if (addWhiteBackground && colorSettingsKey == Color.WHITE) {
+		if (addWhiteBackground && color == Color.WHITE) {
 			if (!LedUtils.isLightTheme(context)) {
 				Paint backPaint = new Paint();
 				backPaint.setAntiAlias(true);
@@ -495,14 +493,14 @@ public class CydeRoMainService extends Service {
 	 * the shape is drawn with 0 as the last drawShape argument instead of 4. Its cache key has
 	 * its own prefix, so the two bitmaps of one colour and size do not replace each other.
 	 */
-	public static Bitmap createLedBitmap(int colorSettingsKey, int width,
+	public static Bitmap createLedBitmap(int color, int width,
 			Context context, boolean addWhiteBackground) {
 		int height = width;
 		IconShape iconShape = IconShape.CIRCLE;
 		if (width <= 0) {
 			width = 40;
 		}
-		String key = "led_" + colorSettingsKey + "_" + width + "_"
+		String key = "led_" + color + "_" + width + "_"
 						 + height;
 		Bitmap iconBitmap = bitmapCache.get(key);
 		if (iconBitmap != null) {
@@ -513,10 +511,10 @@ public class CydeRoMainService extends Service {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(colorSettingsKey);
+		paint.setColor(color);
 		Canvas canvas = new Canvas(iconBitmap);
 
-		if (addWhiteBackground && colorSettingsKey == Color.WHITE) {
+		if (addWhiteBackground && color == Color.WHITE) {
 			if (!LedUtils.isLightTheme(context)) {
 
 				Paint backPaint = new Paint();
@@ -564,7 +562,7 @@ public class CydeRoMainService extends Service {
 		try {
 			if (serviceOn && LedUtils.getBooleanPref(context, "PHONE_SIGNAL_ENABLED")) {
 				BlinkActivity.showNotificationLed(context, LedConfig
-						.of("PHONE_SIGNAL", CydeRoMainActivity.getColorPref(context,
+						.create("PHONE_SIGNAL", CydeRoMainActivity.getColorPref(context,
 								"PHONE_SIGNAL"),
 								"PHONE_SIGNAL"));
 				toRemove.add("NO_PHONE_SIGNAL");
@@ -574,7 +572,7 @@ public class CydeRoMainService extends Service {
 
 			if (!serviceOn && LedUtils.getBooleanPref(context, "NO_PHONE_SIGNAL_ENABLED")) {
 				BlinkActivity.showNotificationLed(context, LedConfig
-						.of("NO_PHONE_SIGNAL",
+						.create("NO_PHONE_SIGNAL",
 								CydeRoMainActivity.getColorPref(context, "NO_PHONE_SIGNAL"),
 								"NO_PHONE_SIGNAL"));
 				toRemove.add("PHONE_SIGNAL");
@@ -787,7 +785,7 @@ public class CydeRoMainService extends Service {
 		screenReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenReceiver, screenReceiverFilter);
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public void unregisterReceivers() {
@@ -813,14 +811,14 @@ public class CydeRoMainService extends Service {
 			callState = state;
 			super.onCallStateChanged(state, incomingNumber);
 			LedUtils.logDebug(context, "onCallStateChanged: " + state);
-			// isVibrationEnabled (in a call) is set when the phone goes off hook and cleared at the
+			// inCall is set when the phone goes off hook and cleared at the
 			// next idle state, so the "call ended" log only follows a call that was answered or placed.
 			if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 				LedUtils.logDebug(context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
-				isVibrationEnabled = true;
+				inCall = true;
 			}
-			if (isVibrationEnabled && state == TelephonyManager.CALL_STATE_IDLE) {
-				isVibrationEnabled = false;
+			if (inCall && state == TelephonyManager.CALL_STATE_IDLE) {
+				inCall = false;
 				LedUtils.logDebug(context, "IncomingCallReceiver: onReceive: " + state
 												 + " call ended");
 			}
@@ -847,7 +845,7 @@ public class CydeRoMainService extends Service {
 		}
 	}
 
-	public static List getMediaPlayers() {
+	public static List<MediaPlayer> getMediaPlayers() {
 		return mediaPlayers;
 	}
 

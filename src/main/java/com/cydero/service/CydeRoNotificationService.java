@@ -3,6 +3,7 @@ package com.cydero.service;
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -13,7 +14,7 @@ import app.common.LedUtils;
  * removed ones clear the matching stored LED entries through
  * CydeRoMainService.removeNotifications.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CydeRoNotificationService extends NotificationListenerService {
 
     @Override
@@ -26,7 +27,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
         super.onListenerConnected();
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         if (sbn == null) {
@@ -38,15 +39,13 @@ public class CydeRoNotificationService extends NotificationListenerService {
         // contains on it.
         cancelNotifications(sbn, packageName);
 
-        String systemui = "com.android.systemui";
-        if (LedUtils.equalsNullSafe(packageName, systemui)) {
+        if (LedUtils.equalsNullSafe(packageName, "com.android.systemui")) {
             return;
         }
 
-        String currentPackageName = getPackageName();
         // handleNotification also rejects this app's own package. Returning here skips the debug
         // log and the call as well.
-        if (LedUtils.equalsNullSafe(packageName, currentPackageName)) {
+        if (LedUtils.equalsNullSafe(packageName, getPackageName())) {
             return;
         }
 
@@ -55,10 +54,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
             return;
         }
 
-        StringBuilder sb = new StringBuilder();
-        sb.append("Notification onNotificationPosted: ");
-        sb.append(sbn);
-        LedUtils.logDebug(this, sb.toString());
+        LedUtils.logDebug(this, "Notification onNotificationPosted: " + sbn);
 
         // tickerText may be null, and the branches in handleNotification that need it check for
         // null themselves.
@@ -72,10 +68,10 @@ public class CydeRoNotificationService extends NotificationListenerService {
      */
     public final void cancelNotifications(StatusBarNotification sbn, String packageName) {
         if (packageName.contains("ch.threema.app")) {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (mNotificationManager != null) {
-                mNotificationManager.cancel(10052009);
-                mNotificationManager.cancel(sbn.getId());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.cancel(10052009);
+                notificationManager.cancel(sbn.getId());
             }
         }
     }
@@ -96,11 +92,8 @@ public class CydeRoNotificationService extends NotificationListenerService {
         cancelNotifications(sbn, sbn.getPackageName());
         if (LedUtils.isDialerPackage(sbn.getPackageName(), this)) {
             // While a call is active, dialer removals leave the LED state untouched.
-            if (CydeRoMainService.isVibrationEnabled) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Has current call, ignored onNotificationRemoved: ");
-                sb.append(sbn.getPackageName());
-                LedUtils.logDebug(this, sb.toString());
+            if (CydeRoMainService.inCall) {
+                LedUtils.logDebug(this, "Has current call, ignored onNotificationRemoved: " + sbn.getPackageName());
                 return;
             }
         }

@@ -1,15 +1,14 @@
 package com.cydero.service;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +41,8 @@ public class CydeRoService extends AccessibilityService {
         // CydeRoNotificationService.
         if (event != null && event.getPackageName() != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String packageName = (String) event.getPackageName();
-            if (event.getEventType() == 32 &&
+            if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED &&
                     event.getPackageName().equals("com.android.systemui")) {
-                StringBuilder sb;
                 // the notification bar was pulled down
                 if (event.getClassName().equals("com.android.systemui.statusbar.phone.PhoneStatusBar$ExpandedDialog") ||
                         event.getClassName().equals("android.widget.FrameLayout") ||
@@ -52,9 +50,7 @@ public class CydeRoService extends AccessibilityService {
                     if (LedUtils.isScreenOn(this)) {
                         BlinkActivity.stopAndClearLed(this, "onAccessibilityEvent - type: " + event.getEventType() + " class: " + event.getClassName());
 
-                        sb = new StringBuilder();
-                        sb.append("Notification bar pull down, clear all notifications");
-                        LedUtils.logDebug(this, sb.toString());
+                        LedUtils.logDebug(this, "Notification bar pull down, clear all notifications");
                     }
                 }
             }
@@ -78,8 +74,6 @@ public class CydeRoService extends AccessibilityService {
         super.onCreate();
         handlerThread = new HandlerThread("AccessibilityService");
         handlerThread.start();
-        Handler localHandler = new Handler(handlerThread.getLooper());
-        Handler localHandler2 = new Handler(Looper.getMainLooper());
     }
 
     public void onDestroy() {
@@ -89,15 +83,15 @@ public class CydeRoService extends AccessibilityService {
 
     public void onServiceConnected() {
         // showLedOverlay does nothing until these static fields are set here.
-        windowManager = (WindowManager) getSystemService("window");
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         appContext = this;
         Field windowTokenField;
         try {
-            Class superclass = AccessibilityService.class.getSuperclass();
+            Class<?> superclass = AccessibilityService.class.getSuperclass();
             if (superclass != null) {
                 windowTokenField = superclass.getDeclaredField("mWindowToken");
                 windowTokenField.setAccessible(true);
-                IBinder windowToken = (IBinder) windowTokenField.get(this);
+                windowTokenField.get(this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -123,7 +117,7 @@ public class CydeRoService extends AccessibilityService {
             }
 
             key = baseKey + (++index);
-        } while (KeyUtils.hasKey(key, context));
+        } while (KeyUtils.isAppAdded(key, context));
         return null;
     }
 
@@ -155,30 +149,30 @@ public class CydeRoService extends AccessibilityService {
         int x = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_POS_X9", 0);
         int y = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_POS_Y9", 0);
 
-        ImageView newLayoutImage = (ImageView) blinkNewLayout.findViewById(R.id.newLayoutImage1);
-        Bitmap mBitmap;
+        ImageView newLayoutImage = blinkNewLayout.findViewById(R.id.newLayoutImage1);
+        Bitmap bitmap;
         if (color == -2) {
-            mBitmap = CydeRoMainService.getAppIconBitmap(packageName, 50, false, appContext);
+            bitmap = CydeRoMainService.getAppIconBitmap(packageName, 50, false, appContext);
         } else if (color == -4) {
-            mBitmap = LedUtils.getAppIconBitmap(appContext, packageName, 50);
+            bitmap = LedUtils.getAppIconBitmap(appContext, packageName, 50);
         } else {
-            mBitmap = CydeRoMainService.getColorCircleBitmap(color, 50, appContext, false);
+            bitmap = CydeRoMainService.getColorCircleBitmap(color, 50, appContext, false);
         }
 
-        newLayoutImage.setImageBitmap(mBitmap);
+        newLayoutImage.setImageBitmap(bitmap);
 
         newLayoutImage.setTranslationX(x);
         newLayoutImage.setTranslationY(y);
-        int width2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_WIDTH9", 40);
-        width2 = BitmapUtils.toPixels(width2, appContext);
-        int height2 = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_HEIGHT9", 40);
-        height2 = BitmapUtils.toPixels(height2, appContext);
+        int width = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_WIDTH9", 40);
+        width = BitmapUtils.toPixels(width, appContext);
+        int height = LedUtils.getIntPrefOrString(appContext, "CUSTOM_LED_HEIGHT9", 40);
+        height = BitmapUtils.toPixels(height, appContext);
 
-        // A width of -1 fills the parent. The height is the scaled LED height plus 20, so a scaled
+        // The width fills the parent. The height is the scaled LED height plus 20, so a scaled
         // height of 120 gives 140. The not-touchable and not-focusable flags let touches pass
         // through to the app underneath.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-                -1, height2 + 20, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
+                WindowManager.LayoutParams.MATCH_PARENT, height + 20, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                         WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -222,11 +216,11 @@ public class CydeRoService extends AccessibilityService {
             BlinkActivity.saveNotificationToHistory(ledConfig, context);
         }
 
-        String sectionKeyName2 = findMatchingAppKey(packageName, notification, message, context);
-        if (!BitmapUtils.isNullOrEmpty(sectionKeyName2) &&
-                LedUtils.getBooleanPref(context, KeyUtils.getEnabledPrefKey(sectionKeyName2))) {
-            int color = CydeRoMainActivity.getColorPref(context, KeyUtils.getColorPrefKey(sectionKeyName2));
-            LedConfig ledConfig = LedConfig.create(sectionKeyName2, color, sectionKeyName2);
+        String matchingKey = findMatchingAppKey(packageName, notification, message, context);
+        if (!BitmapUtils.isNullOrEmpty(matchingKey) &&
+                LedUtils.getBooleanPref(context, KeyUtils.getEnabledPrefKey(matchingKey))) {
+            int color = CydeRoMainActivity.getColorPref(context, KeyUtils.getColorPrefKey(matchingKey));
+            LedConfig ledConfig = LedConfig.create(matchingKey, color, matchingKey);
 
             ledConfig.setMessage(message);
             BlinkActivity.handleNotification(context, ledConfig, true);
@@ -417,11 +411,8 @@ public class CydeRoService extends AccessibilityService {
 
                     ledConfig.setMessage(message);
                     BlinkActivity.handleNotification(context, ledConfig, true);
-                } else if ((notification.flags & 0x1) > 0) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Show Dummy for not configured app: ");
-                    sb2.append(packageName);
-                    LedUtils.logDebug(context, sb2.toString());
+                } else if ((notification.flags & Notification.FLAG_SHOW_LIGHTS) > 0) {
+                    LedUtils.logDebug(context, "Show Dummy for not configured app: " + packageName);
                     BlinkActivity.sendDummyLed(context);
                 }
             }
@@ -444,7 +435,7 @@ public class CydeRoService extends AccessibilityService {
                                                     Notification notification, CharSequence tickerText,
                                                     CharSequence message, String packageName) {
         boolean contactReadAllowed = LedUtils.getBooleanPrefOrDefault(context, "CONTACT_READ_ALLOWED", false);
-        if (contactReadAllowed && ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != -1) {
+        if (contactReadAllowed && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_DENIED) {
             String contactKey = LedUtils.getContactSpecUri(context, notification, tickerText, packageName);
             boolean enabled = contactReadAllowed && LedUtils.getBooleanPref(context, KeyUtils.getEnabledPrefKey(contactKey));
             if (contactKey != null && enabled) {

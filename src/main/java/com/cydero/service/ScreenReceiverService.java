@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.receiver.ConnectivityReceiver;
-
-import java.util.Set;
 
 import app.common.LedConfig;
 import app.common.LedUtils;
@@ -29,13 +28,13 @@ public class ScreenReceiverService extends IntentService {
 
     public final void handleScreenEvent(Intent intent) {
 
-        if (LedUtils.equalsNullSafe(intent.getAction(), "android.intent.action.SCREEN_ON")) {
+        if (LedUtils.equalsNullSafe(intent.getAction(), Intent.ACTION_SCREEN_ON)) {
             LedUtils.logDebug(this, "Screen on");
             LedUtils.putBooleanPref(this, "SCREEN_ON", true);
             if (LedUtils.isScreenLedEnabled(this))
                 CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false);
         }
-        if (LedUtils.equalsNullSafe(intent.getAction(), "android.intent.action.SCREEN_OFF")) {
+        if (LedUtils.equalsNullSafe(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
             LedUtils.logDebug(this, "Screen off");
             // A running test blink takes priority: it is shown and no other source is checked.
             LedConfig alert = CydeRoMainActivity.currentTest;
@@ -45,20 +44,20 @@ public class ScreenReceiverService extends IntentService {
             }
             // This flag is consumed once: one screen-off after a screen-LED timeout is skipped,
             // then cleared.
-            if (CydeRoMainService.isLedEnabled) {
-                CydeRoMainService.isLedEnabled = false;
+            if (CydeRoMainService.screenLedTimedOut) {
+                CydeRoMainService.screenLedTimedOut = false;
                 LedUtils.logDebug(this, "Screen off ignored because of timeout with screen led!");
                 return;
             }
 
             // Each source below that raises an alert sets this flag. The plain screen LED starts
             // only if none did.
-            boolean screenOff = false;
+            boolean alertShown = false;
 
             // Either the Bluetooth alert is added, or its stale color is removed when no device is
             // connected.
             if (BlinkActivity.isBluetoothEnabled(this)) {
-                screenOff = true;
+                alertShown = true;
                 String pack = "BLUETOOTH_COLOR_KEY";
                 LedConfig btAlert = LedConfig.create(pack, CydeRoMainActivity.getColorPref(this, pack), pack);
                 BlinkActivity.showNotificationLed(this, btAlert);
@@ -68,26 +67,23 @@ public class ScreenReceiverService extends IntentService {
             // Any ringer mode other than normal, such as silent or vibrate, counts as silent here.
             if (LedUtils.getBooleanPrefOrDefault(this, "LED_SILENT_MODE_ENABLED", false)
                     && ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-                screenOff = true;
+                alertShown = true;
                 String pack = "LED_SILENT_MODE";
                 LedConfig silentAlert = LedConfig.create(pack, CydeRoMainActivity.getColorPref(this, pack), pack);
                 BlinkActivity.showNotificationLed(this, silentAlert);
             } else {
                 CydeRoMainService.removeNotifications(this, "LED_SILENT_MODE");
             }
-            Set<LedConfig> alert0 = CydeRoMainService.getNotifications();
-            if (CydeRoMainService.showNextNotification(alert0, this, false))
-                screenOff = true;
+            if (CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false))
+                alertShown = true;
 
             // A null receiver registers nothing and only returns the current sticky connectivity
             // broadcast, which may be null.
-            Intent connectivityIntent = registerReceiver(null, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            boolean c = ConnectivityReceiver.handleWifiSignal(this, connectivityIntent);
+            Intent connectivityIntent = registerReceiver(null, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            if (ConnectivityReceiver.handleWifiSignal(this, connectivityIntent))
+                alertShown = true;
 
-            if (c)
-                screenOff = true;
-
-            if (!screenOff && !CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false)
+            if (!alertShown && !CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false)
                     && LedUtils.isScreenLedEnabled(this) && !LedUtils.isNightModeActive(this)) {
                 CydeRoMainService.showNextNotification(CydeRoMainService.getNotifications(), this, false);
             }

@@ -3,8 +3,6 @@ package com.cydero.util;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
@@ -21,9 +19,7 @@ public class CustomV7PreferenceCategory extends PreferenceCategory {
         // effect.
         super.onBindViewHolder(holder);
 
-        TextView titleView = (TextView) holder.findViewById(android.R.id.title);
-
-        ImageView iconView = (ImageView) holder.findViewById(android.R.id.icon);
+        View iconView = holder.findViewById(android.R.id.icon);
         iconView.setVisibility(View.GONE);
 
         // Prefer the app's own icon frame, fall back to the platform one

@@ -200,7 +200,7 @@ public class BlinkActivityTest {
         LedUtils.putBooleanPref(app, "ENABLED_MESSAGES_OVERVIEW_KEY", true);
         post("com.example.chat", "see you at 8");
         // The newest message per app is kept, but the licensed history gets no row.
-        assertEquals(1, AppMessagesDatabase.getInstance(app).appMessagesDao().search("%see you%").size());
+        assertEquals(1, AppMessagesDatabase.getInstance(app).notificationAppDao().search("%see you%").size());
         Cursor c = AppMessagesDatabase.getInstance(app).query("SELECT * FROM NotificationMessage", null);
         try {
             assertEquals(0, c.getCount());

@@ -51,8 +51,8 @@ public class RepeatAndClearTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BlinkActivity.stopAndClearLed(app, "test");
-        CydeRoMainService.isLedEnabled = false;
-        CydeRoMainService.isSoundEnabled = false;
+        CydeRoMainService.screenLedTimedOut = false;
+        CydeRoMainService.isCharging = false;
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         LedUtils.getPrefs(app).edit().putBoolean("SMS_ENABLED", true).putInt(SMS, 0xff00ff00)
 .commit();
@@ -96,7 +96,7 @@ public class RepeatAndClearTest {
         sms();
         sms();
         assertEquals(1, CydeRoMainService.getNotifications().size());
-        BlinkActivity.showNotificationLed(app, LedConfig.of("com.example.chat", 0xff123456, "com.example.chat"));
+        BlinkActivity.showNotificationLed(app, LedConfig.create("com.example.chat", 0xff123456, "com.example.chat"));
         assertEquals(2, CydeRoMainService.getNotifications().size());
         fire(LEDRepeatingReceiver.class);
         assertEquals(1, CydeRoMainService.notificationIndex);
@@ -172,15 +172,15 @@ public class RepeatAndClearTest {
         BlinkActivity.startLedTimeout(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertTrue(CydeRoMainService.getNotifications().isEmpty());
-        assertTrue(CydeRoMainService.isLedEnabled);
+        assertTrue(CydeRoMainService.screenLedTimedOut);
 
-        CydeRoMainService.isLedEnabled = false;
+        CydeRoMainService.screenLedTimedOut = false;
         LedUtils.getPrefs(app).edit().putString("LED_TURN_ON_TIME", "5").commit();
         sms();
         BlinkActivity.startLedTimeout(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertEquals(1, CydeRoMainService.getNotifications().size());
-        assertTrue(CydeRoMainService.isLedEnabled);
+        assertTrue(CydeRoMainService.screenLedTimedOut);
         screenOff();
         while (shadowOf(app).getNextStartedActivity() != null) { }
         assertTrue(fire(LEDRepeatingReceiver.class).getBooleanExtra("WITH_TIMEOUT", false));

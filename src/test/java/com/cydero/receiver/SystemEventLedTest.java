@@ -42,7 +42,7 @@ public class SystemEventLedTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BlinkActivity.stopAndClearLed(app, "test");
-        CydeRoMainService.isSoundEnabled = false;
+        CydeRoMainService.isCharging = false;
         LedUtils.getPrefs(app).edit().putInt("SMS_COLOR_KEY", SMS).putInt("BATTERY_COLOR_KEY", BATTERY)
                 .putInt("WIFI_SIGNAL", WIFI).putInt("WIFI_SIGNAL_LOST", WIFI_LOST)
                 .putInt("BATTERY_CHARGING_COLOR_KEY", CHARGING)
@@ -67,7 +67,7 @@ public class SystemEventLedTest {
     }
 
     static boolean pending(String key) {
-        return !CydeRoMainService.isNotificationAbsent(LedConfig.of(key, 0, key));
+        return !CydeRoMainService.isNotificationAbsent(LedConfig.create(key, 0, key));
     }
 
     void enable(String... keys) {

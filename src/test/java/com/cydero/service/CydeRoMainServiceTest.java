@@ -48,8 +48,8 @@ public class CydeRoMainServiceTest {
         app = RuntimeEnvironment.getApplication();
         CydeRoMainActivity.currentTest = null;
         BlinkActivity.stopAndClearLed(app, "test");
-        CydeRoMainService.isLedEnabled = false;
-        CydeRoMainService.isVibrationEnabled = false;
+        CydeRoMainService.screenLedTimedOut = false;
+        CydeRoMainService.inCall = false;
     }
 
     /** The history database is a static singleton; close it so later test classes start afresh. */
@@ -75,13 +75,13 @@ public class CydeRoMainServiceTest {
     }
 
     static boolean pending(String key) {
-        return !CydeRoMainService.isNotificationAbsent(LedConfig.of(key, 0, key));
+        return !CydeRoMainService.isNotificationAbsent(LedConfig.create(key, 0, key));
     }
 
     @Test
     public void screenOffShowsLedForPendingNotifications() {
         LedUtils.putBooleanPref(app, "USE_SCREEN_LED_KEY", true);
-        CydeRoMainService.addNotification(LedConfig.of("com.example.chat", 0xff123456, "com.example.chat"));
+        CydeRoMainService.addNotification(LedConfig.create("com.example.chat", 0xff123456, "com.example.chat"));
         startService();
         while (shadowOf(app).getNextStartedActivity() != null) { }
         screenOff();
@@ -161,7 +161,7 @@ public class CydeRoMainServiceTest {
         shadowOf(proximity).setMaximumRange(5f);
         shadowOf(sensors).addSensor(proximity);
         ServiceController<CydeRoMainService> service = startService();
-        LedConfig sms = LedConfig.of("SMS_COLOR_KEY", Color.RED, "SMS_COLOR_KEY");
+        LedConfig sms = LedConfig.create("SMS_COLOR_KEY", Color.RED, "SMS_COLOR_KEY");
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
         BlinkActivity.handleNotification(app, sms, true);
