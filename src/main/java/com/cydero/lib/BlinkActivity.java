@@ -82,11 +82,11 @@ public class BlinkActivity extends Activity {
 
     static boolean isBluetoothEnabled(Context context) {
         try {
-            BluetoothAdapter bManager = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             return LedUtil
                     .isEnabled(context, "BLUETOOTH_ENABLED")
-                    && bManager != null
-                    && bManager.isEnabled();
+                    && bluetoothAdapter != null
+                    && bluetoothAdapter.isEnabled();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -97,7 +97,7 @@ public class BlinkActivity extends Activity {
 
         // Opaque black (Color.BLACK) is the clear or dummy request. It passes the
         // enabled/suppressed gate so clearing still works when the LED is off.
-        boolean isBlack = -16777216 == color;
+        boolean isBlack = Color.BLACK == color;
 
         if ((!LedUtil.isLedSuppressed(
                 context)
@@ -179,7 +179,7 @@ public class BlinkActivity extends Activity {
                                     context);
 
                             long timeout = LedUtil.getLong(context,
-                                    "LED_TIMEOUT", (long) 0);
+                                    "LED_TIMEOUT", 0L);
                             // Example: LED_TIMEOUT 5 sets the alarm 300000 ms from now. No alarm
                             // is set while plugged in. The fixed request code with
                             // FLAG_UPDATE_CURRENT makes a later alarm replace the pending one.
@@ -234,12 +234,11 @@ public class BlinkActivity extends Activity {
                                 .isSmsPackage(packName)
                                 || LedUtil.isLongDelayPackage(packName) ? 10000 : delay; // 10 seconds
 
-                        final boolean blackColor = isBlack;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showLedNotification(context, packName, color, isQuiet,
-                                        blackColor, forceDisableBlink, forceDisableVibration, isInstant);
+                                        isBlack, forceDisableBlink, forceDisableVibration, isInstant);
                             }
                         }, delay);
                     }
@@ -306,7 +305,7 @@ public class BlinkActivity extends Activity {
                 && ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
                 .getRingerMode() != AudioManager.RINGER_MODE_SILENT && !forceDisableVibration) {
             CydeRoMainService.vibrated = true;
-            vibrate2(context);
+            vibrate(context);
         }
 
         String path = LedUtil
@@ -337,7 +336,7 @@ public class BlinkActivity extends Activity {
         notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, new Intent(
                 context, NotificationReceiver.class), 0));
 
-        int notfificationId = 10052009;
+        int notificationId = 10052009;
         Notification notification = notificationBuilder.build();
 
         // A zero interval or forced no-blink gives a steady light: 1 ms on, 0 off. The assignment
@@ -349,7 +348,7 @@ public class BlinkActivity extends Activity {
         }
 
         Log.d("CydeRo", "show hardware led for packname \'" + packName + "\' with color " + color);
-        notificationManager.notify(notfificationId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     protected static void showScreenLed(Context context, int color, boolean isBlack,
@@ -456,7 +455,7 @@ public class BlinkActivity extends Activity {
 
         String pos =
                 LedUtil.getScreenLedPosition(this);
-        WindowManager windowManager = (WindowManager) getWindowManager();
+        WindowManager windowManager = getWindowManager();
         Display screen = windowManager.getDefaultDisplay();
 
         FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) imageView.getLayoutParams();
@@ -476,26 +475,26 @@ public class BlinkActivity extends Activity {
             parms.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         else if ("RANDOM".equals(pos)) {
             parms.gravity = Gravity.LEFT | Gravity.TOP;
-            Random r = new Random();
+            Random random = new Random();
             // Example: width 1080 with a 200-pixel bitmap gives a left margin in [0, 880).
             // An LED as large as the screen keeps its margin at 0.
-            parms.leftMargin = r.nextInt(Math.max(1, screen.getWidth() - bitmap.getWidth()));
-            parms.topMargin = r.nextInt(Math.max(1, screen.getHeight() - bitmap.getHeight()));
+            parms.leftMargin = random.nextInt(Math.max(1, screen.getWidth() - bitmap.getWidth()));
+            parms.topMargin = random.nextInt(Math.max(1, screen.getHeight() - bitmap.getHeight()));
             imageView.setLayoutParams(parms);
         }
 
         if (LedUtil.isEnabled(this, "SHOW_TIME_KEY")) {
             final TextView clockText = ((TextView) findViewById(R.id.clockText));
-            FrameLayout.LayoutParams parms2 = (FrameLayout.LayoutParams) clockText
+            FrameLayout.LayoutParams clockParams = (FrameLayout.LayoutParams) clockText
                     .getLayoutParams();
 
             DateFormat formatter = LedUtil.getTimeFormat();
             clockText.setText(formatter.format(new Date()));
-            Random r = new Random();
+            Random random = new Random();
             // Leaves 100 pixels of room for the clock text at the right and bottom edges.
-            parms2.leftMargin = r.nextInt(screen.getWidth() - 100);
-            parms2.topMargin = r.nextInt(screen.getHeight() - 100);
-            clockText.setLayoutParams(parms2);
+            clockParams.leftMargin = random.nextInt(screen.getWidth() - 100);
+            clockParams.topMargin = random.nextInt(screen.getHeight() - 100);
+            clockText.setLayoutParams(clockParams);
         }
 
         boolean forceDisableBlink = intent.getExtras().getBoolean("FORCE_DISABLE_BLINK", false);
@@ -526,7 +525,7 @@ public class BlinkActivity extends Activity {
                 .isEnabled(this, "USE_VIBRATION_KEY")
                 && ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_SILENT && !forceDisableVibration) {
             CydeRoMainService.vibrated = true;
-            vibrate2(this);
+            vibrate(this);
         }
 
         String path = LedUtil
@@ -544,16 +543,16 @@ public class BlinkActivity extends Activity {
         scheduleSystemUiHide();
     }
 
-    static void vibrate2(Context context) {
-        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+    static void vibrate(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern: start at once, vibrate 100 ms, pause 200 ms, vibrate 300 ms. -1 means no repeat
         // here; repeats go through REPEAT_VIBRATION_KEY, default 0.
-        v.vibrate(vibrationPattern, -1);
+        vibrator.vibrate(vibrationPattern, -1);
         LedUtil.scheduleVibrationRepeat(context,
                 LedUtil.getLong(
                         context,
                         "REPEAT_VIBRATION_KEY",
-                        (long)0));
+                        0L));
     }
 
     @Override

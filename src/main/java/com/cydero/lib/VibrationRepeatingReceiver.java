@@ -36,7 +36,7 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
 
 				Log.d("CydeRo", "Vibrate from VibrateRepeatingReceicer!");
 
-				BlinkActivity.vibrate2(context);
+				BlinkActivity.vibrate(context);
 
 				// If the key is unset, 0 is passed to scheduleVibration.
 				long longValue = Prefs.getLong(context, "REPEAT_VIBRATION_KEY", 0L);
