@@ -29,25 +29,25 @@ public class BatteryChargingReceiver extends BroadcastReceiver {
         // Only AC and USB count as plugged in; any other plug type, or a missing extra (-1),
         // leaves pluggedIn false. BlinkActivity skips the LED timeout alarm while this is true.
         CydeRoMainService.pluggedIn =
-                intent.getIntExtra("plugged", -1) == BatteryManager.BATTERY_PLUGGED_AC
-                        || intent.getIntExtra("plugged", -1) == BatteryManager.BATTERY_PLUGGED_USB;
+                intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_AC
+                        || intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB;
         boolean chargingEnabled = LedUtil.isEnabled(context, "BATTERY_CHARGING_ENABLED");
         // Defaults to true, so the while-charging color shows unless the user turned it off.
         boolean whileChargingEnabled = LedUtil.getBoolean(
                 context, "BATTERY_WHILE_CHARGING_ENABLED", true);
-        if (LedUtil.isEqual("android.intent.action.BATTERY_CHANGED", intent.getAction())) {
-            int level = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+        if (LedUtil.isEqual(Intent.ACTION_BATTERY_CHANGED, intent.getAction())) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Rejects missing extras and a zero scale, which would divide by zero. Example: level
             // 50, scale 200 gives 25 percent.
             if (level >= 0 && scale > 0) {
                 int percentage = 100 * level / scale;
-                int status = intent.getIntExtra("status",
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                         BatteryManager.BATTERY_STATUS_NOT_CHARGING);
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     // A charging status at 100 percent is treated like FULL and shows the
                     // full-charge color.
-                    if ((double) percentage == 100) {
+                    if (percentage == 100) {
                         clearChargingColors(context);
                         if (chargingEnabled) {
                             BlinkActivity.showLed(context,

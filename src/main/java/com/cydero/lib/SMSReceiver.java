@@ -3,6 +3,7 @@ package com.cydero.lib;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
 
 import util.Prefs;
 
@@ -16,7 +17,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if (intent != null
-				&& Prefs.isSameString(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")
+				&& Prefs.isSameString(intent.getAction(), Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
 				&& BlinkActivity.isSmsEnabled(context)) {
 
 			BlinkActivity.showLed(context, "SMS_COLOR_KEY",

@@ -29,7 +29,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             return matched;
         }
         Bundle bundle = intent.getExtras();
-        NetworkInfo wifiSignal = (NetworkInfo) bundle.get("networkInfo");
+        NetworkInfo wifiSignal = (NetworkInfo) bundle.get(ConnectivityManager.EXTRA_NETWORK_INFO);
         if (wifiSignal != null) {
             Utils.log(context, "WIFI signal info: " + wifiSignal.toString());
             // Only a connected WIFI network counts as signal; this branch falls through without
