@@ -14,19 +14,19 @@ import util.SettingsHelper;
 public class IncomingCallReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context_p, Intent intent_p) {
-		String state = intent_p.getStringExtra(TelephonyManager.EXTRA_STATE);
-		SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+state);
+	public void onReceive(Context context, Intent intent) {
+		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+		SettingsHelper.log(context, "IncomingBroadcastReceiver: onReceive: "+state);
 		if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			CydeRoMainService.inCall = true;
-			SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+ state + " call");
-			BlinkActivity.refresh(context_p, true);
+			SettingsHelper.log(context, "IncomingBroadcastReceiver: onReceive: "+ state + " call");
+			BlinkActivity.refresh(context, true);
 		}
 		// Idle only ends a call that went off-hook. A ringing that stops unanswered never set the
 		// flag, so there is nothing to clear.
 		if (CydeRoMainService.inCall && state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 			CydeRoMainService.inCall = false;
-			SettingsHelper.log(context_p, "IncomingBroadcastReceiver: onReceive: "+ state + " call ended");			
+			SettingsHelper.log(context, "IncomingBroadcastReceiver: onReceive: "+ state + " call ended");			
 		}
 	}
 

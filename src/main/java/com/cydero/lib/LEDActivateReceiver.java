@@ -15,13 +15,13 @@ import util.SettingsHelper;
 public class LEDActivateReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context_p, Intent intent_p) {
-		boolean cyderoEnabled = SettingsHelper.getBoolean(context_p, "CYDERO_ENABLED_KEY", true);
-		SettingsHelper.putBoolean(context_p, "CYDERO_ENABLED_KEY", (cyderoEnabled) ? false : true);
-		BlinkActivity.updateEnabledState(context_p);
-		BlinkActivity.refresh(context_p, true);
+	public void onReceive(Context context, Intent intent) {
+		boolean cyderoEnabled = SettingsHelper.getBoolean(context, "CYDERO_ENABLED_KEY", true);
+		SettingsHelper.putBoolean(context, "CYDERO_ENABLED_KEY", !cyderoEnabled);
+		BlinkActivity.updateEnabledState(context);
+		BlinkActivity.refresh(context, true);
    		// The toast is chosen from the old value, so it names the new state.
-   		Toast.makeText(context_p, (cyderoEnabled) ? context_p.getText(ResourceIds.string.disabled) : context_p.getText(ResourceIds.string.enabled), Toast.LENGTH_LONG).show();
+   		Toast.makeText(context, (cyderoEnabled) ? context.getText(ResourceIds.string.disabled) : context.getText(ResourceIds.string.enabled), Toast.LENGTH_LONG).show();
 	}
 
 }

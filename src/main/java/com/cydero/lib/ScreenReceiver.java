@@ -103,10 +103,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 				if (CydeRoMainService.isCharging) {
 
 					// check whether the battery is fully charged
-					Intent calculateBattery = context.registerReceiver(null, new IntentFilter(
+					Intent batteryStatus = context.registerReceiver(null, new IntentFilter(
 							Intent.ACTION_BATTERY_CHANGED));
-					int level = calculateBattery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-					int scale = calculateBattery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+					int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+					int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 					// The division is integer before widening. Example: level 199, scale 200 gives
 					// 99, not 99.5, so only an exact full charge counts as 100.
 					double percent = level * 100 / scale;

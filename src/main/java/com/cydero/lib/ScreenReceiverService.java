@@ -68,9 +68,9 @@ public class ScreenReceiverService extends IntentService {
 					// blinks either, the screen LED is finished at the end.
 					boolean hasBlink = false;
 
-					MissedCall calll = BlinkActivity.getMissedCall(this);
+					MissedCall missedCall = BlinkActivity.getMissedCall(this);
 
-					if (calll != null) {
+					if (missedCall != null) {
 						if (Util.isSamsungWorkaroundEnabled(this) && Util.isSamsung()) {
 							CydeRoNotificationService cydeRoNotificationService = CydeRoNotificationService
 									.getInstance();
@@ -83,7 +83,7 @@ public class ScreenReceiverService extends IntentService {
 
 						// Per-number key. When no color is enabled for that number, the generic
 						// call color is used instead.
-						String callKey = Util.getKeyPrefix("CALL_COLOR_KEY") + calll.number;
+						String callKey = Util.getKeyPrefix("CALL_COLOR_KEY") + missedCall.number;
 
 						if (Util.isEnabled(this, AppPrefs.colorEnabledKey(callKey))) {
 							BlinkActivity.startBlink(this, callKey,
@@ -121,9 +121,9 @@ public class ScreenReceiverService extends IntentService {
 					if (Util.getBoolean(this, "LED_SILENT_MODE_ENABLED", false)
 							&& ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
 									.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-						String keyS = "LED_SILENT_MODE";
-						BlinkActivity.addBlink(this, keyS,
-								CydeRoRootActivity.getColorForKey(this, keyS), keyS);
+						String silentModeKey = "LED_SILENT_MODE";
+						BlinkActivity.addBlink(this, silentModeKey,
+								CydeRoRootActivity.getColorForKey(this, silentModeKey), silentModeKey);
 						hasBlink = true;
 					} else {
 						CydeRoMainService.removeBlinks(this, new String[]{"LED_SILENT_MODE"});
@@ -139,7 +139,7 @@ public class ScreenReceiverService extends IntentService {
 							null, new IntentFilter(
 									ConnectivityManager.CONNECTIVITY_ACTION)));
 
-					if (connected == true) {
+					if (connected) {
 						hasBlink = true;
 					}
 					

@@ -42,9 +42,9 @@ public class SoundRepeatingReceiver extends BroadcastReceiver {
 				CydeRoMainService.playSound(context, uriString);
 
 				// If the key is unset, 0 is passed to scheduleSound.
-				long longValue = Prefs.getLong(context, "REPEAT_SOUND_KEY", 0L);
+				long repeatInterval = Prefs.getLong(context, "REPEAT_SOUND_KEY", 0L);
 
-				Prefs.scheduleSound(context, longValue);
+				Prefs.scheduleSound(context, repeatInterval);
 			}
 		}
 

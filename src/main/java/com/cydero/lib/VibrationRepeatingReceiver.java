@@ -39,9 +39,9 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
 				BlinkActivity.vibrate(context);
 
 				// If the key is unset, 0 is passed to scheduleVibration.
-				long longValue = Prefs.getLong(context, "REPEAT_VIBRATION_KEY", 0L);
+				long repeatInterval = Prefs.getLong(context, "REPEAT_VIBRATION_KEY", 0L);
 
-				Prefs.scheduleVibration(context, longValue);
+				Prefs.scheduleVibration(context, repeatInterval);
 			}
 		}
 
