@@ -64,9 +64,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 
 		Preference mWarning = findPreference("WARNING_INFO");
 		if (mWarning != null) {
-			String r = Util.getWarningText(packageName, this);
+			String warningText = Util.getWarningText(packageName, this);
 			// With no warning text the row is removed, so no empty red entry is shown.
-			if (StringUtil.isEmpty(r)) {
+			if (StringUtil.isEmpty(warningText)) {
 				PreferenceScreen screen = (PreferenceScreen) findPreference("PreferenceScreen");
 				screen.removePreference(mWarning);
 			} else {
@@ -75,25 +75,25 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 				warning_str.setSpan(new ForegroundColorSpan(Color.RED), 0,
 						warning_str.length(), 0);
 				mWarning.setTitle(warning_str);
-				warning_str = new SpannableString(r);
+				warning_str = new SpannableString(warningText);
 				warning_str.setSpan(new ForegroundColorSpan(Color.RED), 0,
-						r.length(), 0);
+						warningText.length(), 0);
 				mWarning.setSummary(warning_str);
 			}
 		}
-		final ListPreference mHighPriorityChannel = (ListPreference) this
+		final ListPreference blinkFrequencyPref = (ListPreference) this
 				.findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
 		if (hidePrefs) {
 			PreferenceScreen screen = (PreferenceScreen) findPreference("PreferenceScreen");
-			screen.removePreference(mHighPriorityChannel);
+			screen.removePreference(blinkFrequencyPref);
 		}
 
 		// Shows the stored per-app frequency. The value must match one of the list's entry values,
 		// or no entry appears selected.
-		mHighPriorityChannel.setValue(String.valueOf(AppPrefs.getBlinkFrequency(packageName,
+		blinkFrequencyPref.setValue(String.valueOf(AppPrefs.getBlinkFrequency(packageName,
 				this)));
 
-		mHighPriorityChannel
+		blinkFrequencyPref
 		.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference,
 					Object newValue) {
@@ -103,7 +103,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 					// selects the custom value itself, and only on OK, so cancelling keeps the
 					// previous choice.
 					showCustomBlinkDialog(packageName,
-							mHighPriorityChannel,
+							blinkFrequencyPref,
 							CydeRoAppSpecificSettingsActivity.this);
 
 					return false;
@@ -248,11 +248,11 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		final EditTextPreference mSmartNotificationText = (EditTextPreference) this
 				.findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
 
-		String s = AppPrefs.getSmartNotificationText(packageName, this);
-		updateSmartNotificationSummary(mSmartNotificationText, s);
+		String smartNotificationText = AppPrefs.getSmartNotificationText(packageName, this);
+		updateSmartNotificationSummary(mSmartNotificationText, smartNotificationText);
 		// The key is changed before setText, so the text is tied to the per-app key.
 		mSmartNotificationText.setKey(AppPrefs.smartNotificationKey(packageName));
-		mSmartNotificationText.setText(s);
+		mSmartNotificationText.setText(smartNotificationText);
 		mSmartNotificationText
 		.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference,
@@ -385,16 +385,16 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	 */
 	private void updateRingtoneSummary(RingtonePreference mToneAlert, int summary,
 			Object value) {
-		String ringstoneString;
+		String ringtoneTitle;
 		if (value == null || StringUtil.isEmpty(value.toString())) {
-			ringstoneString = (String) getText(R.string.silent);
+			ringtoneTitle = (String) getText(R.string.silent);
 		} else {
-			ringstoneString = RingtoneManager
+			ringtoneTitle = RingtoneManager
 					.getRingtone(this, Uri.parse((String) value))
 					.getTitle(this);
 		}
 		mToneAlert.setSummary(String.format((String) getText(summary),
-				ringstoneString));
+				ringtoneTitle));
 	}
 
 	private void updateSmartNotificationSummary(EditTextPreference mSmartNotificationText,
@@ -404,17 +404,17 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 			value = getText(R.string.manage_smart_notification_filter_not_specified);
 		}
 
-		SpannableString stringS = new SpannableString(
+		SpannableString summary = new SpannableString(
 				getText(R.string.manage_smart_notification_desc)
 				+ "\n"
 				+ getText(R.string.manage_smart_notification_filter)
 				+ ": '"
 				+ value
 				+ "'");
-		stringS.setSpan(
+		summary.setSpan(
 				new ForegroundColorSpan(Color.RED), 0,
-				stringS.length(), 0);
-		mSmartNotificationText.setSummary(stringS);
+				summary.length(), 0);
+		mSmartNotificationText.setSummary(summary);
 	}
 
 	@Override
