@@ -42,9 +42,9 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		addPreferencesFromResource(R.xml.common_prefs);
 		
 		// setFitsSystemWindows exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Get the view with the android.R.id.list id
-			View preferenceRootview = ((View) findViewById(android.R.id.list));
+			View preferenceRootview = findViewById(android.R.id.list);
 
 			// Apply the window insets to this view
 			if (preferenceRootview != null) {
@@ -89,7 +89,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 			}
 		}
 		
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			Preference wPref = findPreference("IS_SAMSUNG_511_WORKAROUND_KEY");
 			if (commonPreferenceScreen != null && wPref != null) {
 				commonPreferenceScreen.removePreference(wPref);
@@ -99,7 +99,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		PreferenceCategory preferenceCategory = (PreferenceCategory)findPreference("other");
 		
 		// The DND option is only kept from API 23 upward.
-		if (Build.VERSION.SDK_INT <= 22) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Preference wPref = findPreference("ENABLE_LED_IN_DND_MODE_KEY");
 			if (preferenceCategory != null && wPref != null) {
 				preferenceCategory.removePreference(wPref);

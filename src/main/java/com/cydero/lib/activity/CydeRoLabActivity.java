@@ -3,6 +3,7 @@ package com.cydero.lib.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -46,10 +47,10 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
 
         // The toast appears only when the starting intent carries WITH_TOAST=true. A missing
         // intent or extra counts as false.
-        final boolean WITH_TOAST =
+        final boolean withToast =
                 getIntent() != null &&
                 getIntent().getBooleanExtra("WITH_TOAST", false);
-        if (WITH_TOAST) {
+        if (withToast) {
             Toast.makeText(this, R.string.labor_settings_toast, Toast.LENGTH_LONG).show();
         }
 
@@ -59,24 +60,24 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
         // setSummary throws.
         addPreferencesFromResource(R.xml.lab_prefs);
 
-        final Spannable s = new SpannableString(getText(R.string.lab_hint));
-        // 0xFFFF0000 is opaque red in ARGB. The span covers the whole hint, from 0 to length.
-        s.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, s.length(), 0);
+        final Spannable labHint = new SpannableString(getText(R.string.lab_hint));
+        // The span covers the whole hint, from 0 to length.
+        labHint.setSpan(new ForegroundColorSpan(Color.RED), 0, labHint.length(), 0);
         findPreference("LAB_HINT")
-                       .setSummary(s);
+                       .setSummary(labHint);
 
         // The donate buttons live in the inflated header. They are wired only when the list
         // exists, because findViewById would not find them otherwise.
-        final ListView lv = (ListView)findViewById(android.R.id.list);
-        if (lv != null) {
-            lv.addHeaderView(getLayoutInflater().inflate(R.layout.donate, null));
+        final ListView listView = (ListView)findViewById(android.R.id.list);
+        if (listView != null) {
+            listView.addHeaderView(getLayoutInflater().inflate(R.layout.donate, null));
             setupDonateButtons(this);
         }
         // setFitsSystemWindows needs API 14 (ICE_CREAM_SANDWICH) or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            final View v = findViewById(android.R.id.list);
-            if (v != null) {
-                v.setFitsSystemWindows(true);
+            final View preferenceList = findViewById(android.R.id.list);
+            if (preferenceList != null) {
+                preferenceList.setFitsSystemWindows(true);
             }
         }
 
@@ -93,8 +94,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
      * "donation_abo" is bought without a consume.
      */
     private void setupDonateButtons(final Activity activity) {
-        final Button button2 = (Button)activity.findViewById(R.id.donate2);
-        button2.setOnClickListener(new View.OnClickListener()
+        final Button donate2Button = (Button)activity.findViewById(R.id.donate2);
+        donate2Button.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(final View v)
@@ -106,8 +107,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
             }
         });
 
-        final Button buttonAbo = (Button)activity.findViewById(R.id.donateAbo);
-        buttonAbo.setOnClickListener(new View.OnClickListener()
+        final Button donateAboButton = (Button)activity.findViewById(R.id.donateAbo);
+        donateAboButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(final View v)
@@ -115,8 +116,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
                 billingProcessor.purchase(activity, "donation_abo");
             }
         });
-        final Button button5 = (Button)activity.findViewById(R.id.donate5);
-        button5.setOnClickListener(new View.OnClickListener()
+        final Button donate5Button = (Button)activity.findViewById(R.id.donate5);
+        donate5Button.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(final View v)
@@ -128,8 +129,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, BillingManager.Li
             }
         });
 
-        final Button button10 = (Button)activity.findViewById(R.id.donate10);
-        button10.setOnClickListener(new View.OnClickListener()
+        final Button donate10Button = (Button)activity.findViewById(R.id.donate10);
+        donate10Button.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(final View v)
