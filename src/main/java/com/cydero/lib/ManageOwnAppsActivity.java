@@ -66,13 +66,12 @@ public class ManageOwnAppsActivity extends SherlockFragmentActivity implements A
 
 				try {
 
-					@SuppressWarnings("unchecked")
-					Comparator<PackageInfo> cmp = new Comparator() {
+					Comparator<PackageInfo> cmp = new Comparator<PackageInfo>() {
 
 						@Override
-						public int compare(Object object1, Object object2) {
+						public int compare(PackageInfo left, PackageInfo right) {
 
-							return compareByLabel((PackageInfo) object1, (PackageInfo) object2);
+							return compareByLabel(left, right);
 						}
 
 						public int compareByLabel(PackageInfo left, PackageInfo right) {
@@ -170,8 +169,8 @@ public class ManageOwnAppsActivity extends SherlockFragmentActivity implements A
 
 	class PackageAdapter extends ArrayAdapter<PackageInfo> {
 
-		public PackageAdapter(Context c, int id, List<PackageInfo> items) {
-			super(c, id, items);
+		public PackageAdapter(Context context, int resource, List<PackageInfo> items) {
+			super(context, resource, items);
 		}
 
 		@Override
@@ -183,8 +182,8 @@ public class ManageOwnAppsActivity extends SherlockFragmentActivity implements A
 
 			if (convertView == null) {
 
-				LayoutInflater vi = (LayoutInflater) ManageOwnAppsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(AppResources.layout.image_textview, null);
+				LayoutInflater inflater = (LayoutInflater) ManageOwnAppsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(AppResources.layout.image_textview, null);
 
 				viewHolder = new AppViewHolder();
 
