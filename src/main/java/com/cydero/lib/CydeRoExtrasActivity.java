@@ -67,7 +67,7 @@ public class CydeRoExtrasActivity extends PreferenceActivity implements SharedPr
         // define every one of these keys.
         Preference runInForegroundPref = findPreference("RUN_IN_FOREGROUND_KEY");
         runInForegroundPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public boolean onPreferenceChange(Preference preference_p, Object newValue_p) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean returnValue = false;
                 // The service is started before the new value is stored. Storing it then fires
                 // onSharedPreferenceChanged, which reloads the service settings.
@@ -75,17 +75,17 @@ public class CydeRoExtrasActivity extends PreferenceActivity implements SharedPr
                 startService(startMainService);
                 // Only Boolean values are accepted. Returning false rejects any other value, and
                 // it is not stored.
-                if (newValue_p instanceof Boolean) {
-                    if ((Boolean)newValue_p) {
+                if (newValue instanceof Boolean) {
+                    if ((Boolean)newValue) {
                         // The warning is shown only when the option is switched on.
                         new AlertDialog.Builder(CydeRoExtrasActivity.this)
                         .setMessage(ResourceIds.string.permanent_icon_warning)
                         .setTitle(android.R.string.dialog_alert_title)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog_p, int which_p) {
-                                if(dialog_p != null) {
-                                    dialog_p.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                if(dialog != null) {
+                                    dialog.dismiss();
                                 }
                             }
                         })
@@ -98,21 +98,21 @@ public class CydeRoExtrasActivity extends PreferenceActivity implements SharedPr
         });
 		Preference managePreDefinedAppsPref = findPreference("MANAGE_PREDEFINED_APPS_KEY");
 		managePreDefinedAppsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(CydeRoExtrasActivity.this, CydeRoManagePredefinedAppsPrefActivity.class));
 				return true;
 			}
     	});
 		Preference backupPreferencePref = findPreference("BACKUP_PREFS_KEY");
 		backupPreferencePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 		        SettingsHelper.exportSettings(CydeRoExtrasActivity.this);
 				return true;
 			}
     	});
 		Preference restorePreferencePref = findPreference("RESTORE_PREFS_KEY");
 		restorePreferencePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new AlertDialog.Builder(CydeRoExtrasActivity.this)
 				.setMessage(getText(ResourceIds.string.import_settings_question))
 				.setCancelable(false)
@@ -120,11 +120,11 @@ public class CydeRoExtrasActivity extends PreferenceActivity implements SharedPr
 					public void onClick(DialogInterface dialog, int which) {
 						if (SettingsHelper.importSettings(CydeRoExtrasActivity.this)) {
 							// Schedule a restart, then kill the process so the imported settings are loaded
-							AlarmManager mgr=(AlarmManager)getSystemService(ALARM_SERVICE);
+							AlarmManager alarmManager=(AlarmManager)getSystemService(ALARM_SERVICE);
 							// RTC does not wake the device, so the relaunch comes one second later
 							// or at the next wake-up. The alarm must be set before the kill,
 							// because nothing after the signal runs.
-							mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1000, PendingIntent.getActivity(CydeRoExtrasActivity.this, 0, new Intent(CydeRoExtrasActivity.this, CydeRoRootActivity.class), 0));
+							alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+1000, PendingIntent.getActivity(CydeRoExtrasActivity.this, 0, new Intent(CydeRoExtrasActivity.this, CydeRoRootActivity.class), 0));
 							android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
 				   		} else {
 				   			Toast.makeText(CydeRoExtrasActivity.this, getText(ResourceIds.string.no_export_found), Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ public class CydeRoNightModePreferenceActivity extends PreferenceActivity {
         
 		Preference applyTimePref = findPreference("applyTime");
 		applyTimePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				// No preference given: the chosen times are applied to every day
 				showNightModeDialog(null, new DayEntry("updateNightModeMonday", ResourceIds.string.monday, ResourceIds.string.thuesday), CydeRoNightModePreferenceActivity.this);
 				return true;
@@ -51,7 +51,7 @@ public class CydeRoNightModePreferenceActivity extends PreferenceActivity {
 			// screen was created.
 			pref.setSummary(SettingsHelper.getStartTimeText(this, day) + " - " + SettingsHelper.getEndTimeText(this, day));
 			pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					showNightModeDialog(pref, day, CydeRoNightModePreferenceActivity.this);
 					// Returning false keeps the checkbox unchanged. The dialog decides the checked
 					// state through setChecked.
@@ -131,15 +131,15 @@ public class CydeRoNightModePreferenceActivity extends PreferenceActivity {
 		button_p.setTag(time_p);
 		button_p.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-	        	boolean is24HourFormatBln = DateFormat.is24HourFormat(CydeRoNightModePreferenceActivity.this);
+	        	boolean is24HourFormat = DateFormat.is24HourFormat(CydeRoNightModePreferenceActivity.this);
 	        	final TimePicker timePicker = new TimePicker(CydeRoNightModePreferenceActivity.this);
-				timePicker.setIs24HourView(is24HourFormatBln);
+				timePicker.setIs24HourView(is24HourFormat);
 	        	Date start = (Date) button_p.getTag();
 	        	// The picker opens at the hour and minute currently held in the tag, not the
 	        	// stored value.
 	        	timePicker.setCurrentHour(start.getHours());
 	        	timePicker.setCurrentMinute(start.getMinutes());
-	        	timePicker.setIs24HourView(is24HourFormatBln);
+	        	timePicker.setIs24HourView(is24HourFormat);
 	        	AlertDialog.Builder builder = new AlertDialog.Builder(CydeRoNightModePreferenceActivity.this)
 	        		.setTitle(ResourceIds.string.set_clock)
 	        		.setView(timePicker);
@@ -151,8 +151,8 @@ public class CydeRoNightModePreferenceActivity extends PreferenceActivity {
 						button_p.setText(SettingsHelper.getTimeFormat().format(tempDate));
 					}
 				});
-	        	AlertDialog timePickerdlg = builder.create();
-	        	timePickerdlg.show();
+	        	AlertDialog timePickerDialog = builder.create();
+	        	timePickerDialog.show();
 			}
 		});
 	}

@@ -186,7 +186,7 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 
 		// Once registered, any shared preference change notifies the main service through
 		// onSettingsChanged.
-		SettingsHelper.getSharedPreferences((Context) this).registerOnSharedPreferenceChangeListener(this);
+		SettingsHelper.getSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
 	}
 
@@ -198,7 +198,7 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 
 	@Override
 	protected void onDestroy() {
-		SettingsHelper.getSharedPreferences((Context) this).unregisterOnSharedPreferenceChangeListener(this);
+		SettingsHelper.getSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
@@ -248,10 +248,10 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 		editOff.setText(AppSettings.getLedOffTime(appPackageName,
 				context) + "");
 
-		AlertDialog.Builder aDialog = new AlertDialog.Builder(context);
-		aDialog.setTitle(ResourceIds.string.custom_blink_title)
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(ResourceIds.string.custom_blink_title)
 				.setView(entryView);
-		aDialog.setCancelable(false)
+		builder.setCancelable(false)
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -294,7 +294,7 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 						}
 						);
 
-		AlertDialog dialog = aDialog.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -339,8 +339,8 @@ public class CydeRoSettingsPrefActivity extends PreferenceActivity
 			String msg = SettingsHelper.getWarningMessage(appPackageName,
 					this);
 			if (StringUtils.isEmpty(msg)) {
-				PreferenceCategory preCat = (PreferenceCategory) findPreference("warningCat");
-				preCat.removePreference(warningInfo);
+				PreferenceCategory warningCategory = (PreferenceCategory) findPreference("warningCat");
+				warningCategory.removePreference(warningInfo);
 			} else {
 				title = new SpannableString(
 						getText(ResourceIds.string.warning));

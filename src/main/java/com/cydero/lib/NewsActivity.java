@@ -20,10 +20,10 @@ public class NewsActivity extends ActionBarActivity {
 		// The title is set before super.onCreate. If the package info cannot be read, the
 		// exception is ignored and the default title stays.
 		try {
-			PackageInfo pInfo = getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			setTitle(getText(ResourceIds.string.news) + " "
-					+ pInfo.versionName);
+					+ packageInfo.versionName);
 		} catch (Exception e) {
 		}
 
@@ -43,7 +43,7 @@ public class NewsActivity extends ActionBarActivity {
 		Button okButton = (Button) findViewById(ResourceIds.id.closeButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The news is only marked as shown through the close button. Leaving through home
 				// or back finishes without setting the flag.
 				SettingsHelper.putBoolean(NewsActivity.this,
