@@ -75,12 +75,12 @@ extends AppCompatPreferenceActivity {
         });
         // This preference is optional here, so a missing key just leaves it without a click
         // handler.
-        final Preference p = findPreference("TEXT_COLOR_KEY");
-        if (p != null) {
-            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        final Preference textColorPref = findPreference("TEXT_COLOR_KEY");
+        if (textColorPref != null) {
+            textColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
-                public boolean onPreferenceClick(final Preference p)
+                public boolean onPreferenceClick(final Preference preference)
                 {
                     // The picker starts at the current text color. Every color change is written
                     // straight to "TEXT_COLOR_KEY".
@@ -89,12 +89,12 @@ extends AppCompatPreferenceActivity {
                                                new ColorPickerDialog.OnColorChangedListener()
                     {
                                 @Override
-                        public void onColorChanged(final int c)
+                        public void onColorChanged(final int color)
                                 {
                                     Utils.saveInt(
                                             CydeRoScreenLEDSettingsActivity.this,
                                             "TEXT_COLOR_KEY",
-                                            c);
+                                            color);
                                 }
                     },
                             Utils.getTextColor(CydeRoScreenLEDSettingsActivity.this));

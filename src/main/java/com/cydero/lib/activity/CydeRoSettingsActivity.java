@@ -42,7 +42,7 @@ extends AppCompatPreferenceActivity {
         findPreference("COMMON_PREFS_KEY").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(final Preference p)
+            public boolean onPreferenceClick(final Preference preference)
             {
                 startActivity(new Intent(
                     CydeRoSettingsActivity.this,
@@ -54,7 +54,7 @@ extends AppCompatPreferenceActivity {
         findPreference("ON_SCREEN_LED_PREFS_KEY").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(final Preference p)
+            public boolean onPreferenceClick(final Preference preference)
             {
                 startActivity(new Intent(
                     CydeRoSettingsActivity.this,
@@ -66,7 +66,7 @@ extends AppCompatPreferenceActivity {
         findPreference("UPDATE_NIGHT_MODE_PREF_SCREEN").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(final Preference p)
+            public boolean onPreferenceClick(final Preference preference)
             {
                 startActivity(new Intent(
                     CydeRoSettingsActivity.this,
@@ -78,7 +78,7 @@ extends AppCompatPreferenceActivity {
         findPreference("EXTRAS_PREFS_KEY").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(final Preference p)
+            public boolean onPreferenceClick(final Preference preference)
             {
                 startActivity(new Intent(
                     CydeRoSettingsActivity.this,
@@ -90,7 +90,7 @@ extends AppCompatPreferenceActivity {
         {
             @SuppressWarnings("boxing")
             @Override
-            public boolean onPreferenceClick(final Preference p)
+            public boolean onPreferenceClick(final Preference preference)
             {
                 // Any exception here, including a failed package lookup, just means no info dialog
                 // is shown.
@@ -100,10 +100,10 @@ extends AppCompatPreferenceActivity {
                     final String appName =
                             getString(R.string.app_name) +
                             (AppVersion.isAmazon(CydeRoSettingsActivity.this) ? " Amazon": "");
-                    final PackageInfo pInfo =
+                    final PackageInfo packageInfo =
                             getPackageManager().
                             getPackageInfo(getPackageName(), 0);
-                    final String version = pInfo.versionName;
+                    final String version = packageInfo.versionName;
 
                     // The message is the info text followed by the version line. For versionName
                     // "5.1" it ends in "\nVersion 5.1\n".
@@ -130,9 +130,9 @@ extends AppCompatPreferenceActivity {
         });
         // setFitsSystemWindows needs API 14 (ICE_CREAM_SANDWICH) or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            final View v = findViewById(android.R.id.list);
-            if (v != null) {
-                v.setFitsSystemWindows(true);
+            final View listView = findViewById(android.R.id.list);
+            if (listView != null) {
+                listView.setFitsSystemWindows(true);
             }
         }
         Utils.completeSetup(this);
