@@ -70,15 +70,15 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 				PreferenceScreen screen = (PreferenceScreen) findPreference("PreferenceScreen");
 				screen.removePreference(mWarning);
 			} else {
-				SpannableString warning_str = new SpannableString(
+				SpannableString warningSpan = new SpannableString(
 						getText(R.string.warning));
-				warning_str.setSpan(new ForegroundColorSpan(Color.RED), 0,
-						warning_str.length(), 0);
-				mWarning.setTitle(warning_str);
-				warning_str = new SpannableString(warningText);
-				warning_str.setSpan(new ForegroundColorSpan(Color.RED), 0,
+				warningSpan.setSpan(new ForegroundColorSpan(Color.RED), 0,
+						warningSpan.length(), 0);
+				mWarning.setTitle(warningSpan);
+				warningSpan = new SpannableString(warningText);
+				warningSpan.setSpan(new ForegroundColorSpan(Color.RED), 0,
 						warningText.length(), 0);
-				mWarning.setSummary(warning_str);
+				mWarning.setSummary(warningSpan);
 			}
 		}
 		final ListPreference blinkFrequencyPref = (ListPreference) this

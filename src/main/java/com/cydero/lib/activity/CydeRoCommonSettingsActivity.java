@@ -83,16 +83,16 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		// Both this check and the API check below can remove the workaround entry. Once it is
 		// removed, findPreference returns null and the second removal is skipped.
 		if (!Util.isSamsung()) {
-			Preference wPref = findPreference("IS_SAMSUNG_511_WORKAROUND_KEY");
-			if (commonPreferenceScreen != null && wPref != null) {
-				commonPreferenceScreen.removePreference(wPref);
+			Preference workaroundPref = findPreference("IS_SAMSUNG_511_WORKAROUND_KEY");
+			if (commonPreferenceScreen != null && workaroundPref != null) {
+				commonPreferenceScreen.removePreference(workaroundPref);
 			}
 		}
 		
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-			Preference wPref = findPreference("IS_SAMSUNG_511_WORKAROUND_KEY");
-			if (commonPreferenceScreen != null && wPref != null) {
-				commonPreferenceScreen.removePreference(wPref);
+			Preference workaroundPref = findPreference("IS_SAMSUNG_511_WORKAROUND_KEY");
+			if (commonPreferenceScreen != null && workaroundPref != null) {
+				commonPreferenceScreen.removePreference(workaroundPref);
 			}	
 		}
 		
@@ -100,9 +100,9 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		
 		// The DND option is only kept from API 23 upward.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-			Preference wPref = findPreference("ENABLE_LED_IN_DND_MODE_KEY");
-			if (preferenceCategory != null && wPref != null) {
-				preferenceCategory.removePreference(wPref);
+			Preference dndPref = findPreference("ENABLE_LED_IN_DND_MODE_KEY");
+			if (preferenceCategory != null && dndPref != null) {
+				preferenceCategory.removePreference(dndPref);
 			}	
 		}
 
