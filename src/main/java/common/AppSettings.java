@@ -77,7 +77,7 @@ public final class AppSettings {
     public static void applyLanguage(Activity activity) {
         Locale locale = Locale.getDefault();
         Configuration config = new Configuration(activity.getResources().getConfiguration());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
@@ -91,9 +91,9 @@ public final class AppSettings {
      * arrow, which reaches the screen as the android.R.id.home item once it is the action bar.
      */
     public static Toolbar createToolbar(Activity activity, CharSequence title, boolean homeAsUp) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             toolbar = (Toolbar) LayoutInflater.from(activity).inflate(R.layout.toolbar_layout, content, false);
             LinearLayout column = new LinearLayout(activity);
             column.setOrientation(LinearLayout.VERTICAL);

@@ -31,8 +31,8 @@ public class ContactListAdapter extends ArrayAdapter<String> {
         if (row == null) {
             row = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
         }
-        TextView label = (TextView) row.findViewById(R.id.textView);
-        ImageView icon = (ImageView) row.findViewById(R.id.imageView);
+        TextView label = row.findViewById(R.id.textView);
+        ImageView icon = row.findViewById(R.id.imageView);
         String packageName = getItem(position);
         PackageManager pm = getContext().getPackageManager();
         try {

@@ -29,8 +29,8 @@ public final class BlinkFrequencyHelper {
      */
     public static void showFrequencyOptions(final String packageName, final ListPreference preference, final Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.preferencecustomled, null);
-        final EditText editOn = (EditText) view.findViewById(R.id.editTextLEDOn);
-        final EditText editOff = (EditText) view.findViewById(R.id.editTextLEDOff);
+        final EditText editOn = view.findViewById(R.id.editTextLEDOn);
+        final EditText editOff = view.findViewById(R.id.editTextLEDOff);
         editOn.setText(String.valueOf(LedUtils.getIntPrefOrString(activity, KeyUtils.getBlinkFrequencyOnKey(packageName), 3)));
         editOff.setText(String.valueOf(LedUtils.getIntPrefOrString(activity, KeyUtils.getBlinkFrequencyOffKey(packageName), 1)));
         new MaterialAlertDialogBuilder(activity)

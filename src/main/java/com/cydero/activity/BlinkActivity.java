@@ -138,11 +138,11 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	{
 		try
 		{
-			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 			// True only when the pref is on and an adapter exists and is enabled. Any exception
 			// counts as false.
-			if (LedUtils.getBooleanPref(context, "BLUETOOTH_ENABLED") && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
+			if (LedUtils.getBooleanPref(context, "BLUETOOTH_ENABLED") && bluetoothAdapter != null && bluetoothAdapter.isEnabled())
 			{
 				return true;
 			}
@@ -190,22 +190,22 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		return LedUtils.getBooleanPref(ctx, "SMS_ENABLED");
 	}
 
-	public static void saveMessage(LedConfig statusBarNotification, Context ctx)
+	public static void saveMessage(LedConfig ledConfig, Context ctx)
 	{
-		NotificationItem appEntity = new NotificationItem(0, (String) statusBarNotification.text, System.currentTimeMillis(), statusBarNotification.genericPackId, statusBarNotification.color);
+		NotificationItem appEntity = new NotificationItem(0, (String) ledConfig.text, System.currentTimeMillis(), ledConfig.genericPackId, ledConfig.color);
 
 		// сохраняем сообщение в базу
 		NotificationAppDao dao = AppMessagesDatabase.getInstance(ctx.getApplicationContext()).notificationAppDao();
 		// Keeps one row per genericPackId: the old row is deleted before the newest message is
 		// inserted.
-		dao.deleteByPackage(statusBarNotification.genericPackId);
+		dao.deleteByPackage(ledConfig.genericPackId);
 		dao.insert(appEntity);
 	}
 
-	public static void saveNotificationToHistory(final LedConfig statusBarNotification, final Context ctx)
+	public static void saveNotificationToHistory(final LedConfig ledConfig, final Context ctx)
 	{
 		final Set<String> knownKeys = AppConfigHelper.getKnownKeys();
-		final String packageName = statusBarNotification.packageName;
+		final String packageName = ledConfig.packageName;
 
 		// Packages in the known keys set never go into history.
 		if (knownKeys.contains(packageName))
@@ -218,14 +218,14 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			return;
 		}
 
-		if (!BitmapUtils.isBlankText(statusBarNotification.text))
+		if (!BitmapUtils.isBlankText(ledConfig.text))
 		{
 			final boolean enabledSaving = LedUtils.getBooleanPrefOrDefault(ctx, "ENABLED_MESSAGES_OVERVIEW_KEY", false);
 			// isRepeatedNotification is only reached when the overview pref is on, so the dedupe
 			// timestamps only advance while saving is enabled.
-			if (enabledSaving && !isRepeatedNotification(statusBarNotification))
+			if (enabledSaving && !isRepeatedNotification(ledConfig))
 			{
-				NotificationMessage message = new NotificationMessage(0, (String) statusBarNotification.text, System.currentTimeMillis(), statusBarNotification.genericPackId);
+				NotificationMessage message = new NotificationMessage(0, (String) ledConfig.text, System.currentTimeMillis(), ledConfig.genericPackId);
 				AppMessagesDatabase.getInstance(ctx).getNotificationDao().insert(message);
 			}
 		}
@@ -260,12 +260,12 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	public static void handleNotification(final Context ctx, final LedConfig ledConfig, final boolean notificationAbsent)
 	{
 		boolean manualTest = CydeRoMainActivity.currentTest != null;
-		boolean touchScreenMode = LedUtils.isScreenLedEnabled(ctx);
+		boolean screenLedMode = LedUtils.isScreenLedEnabled(ctx);
 
 		String genericPackageName = ledConfig.genericPackId;
 		String packName = ledConfig.packageName;
 		int color = ledConfig.color;
-		boolean isNearby = CydeRoMainService.isNearby && touchScreenMode;
+		boolean isNearby = CydeRoMainService.isNearby && screenLedMode;
 
 		// History is saved before the night mode, disabled, pocket and DND checks, so it is
 		// recorded even when the LED is suppressed.
@@ -335,7 +335,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		int hardwareLedTimeout = LedUtils.getIntPrefOrString(ctx, "HARDWARE_LED_TIMEOUT", 0);
 
 		// Set the hardware LED timeout when the first LED is shown.
-		if (!touchScreenMode && CydeRoMainService.getNotifications().size() == 0)
+		if (!screenLedMode && CydeRoMainService.getNotifications().size() == 0)
 		{
 			if (hardwareLedTimeout > 0)
 			{
@@ -384,7 +384,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 		// Exactly one LED path runs. Screen LED mode draws on screen unless the screen is on with
 		// no activity showing; otherwise the hardware LED broadcast is sent.
-		if (touchScreenMode)
+		if (screenLedMode)
 		{
 			if (isScreenOn && BlinkActivity.activeInstance == null)
 			{
@@ -394,7 +394,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				showScreenLed(ctx, color, packName);
 			}
 		}
-		if (!touchScreenMode)
+		if (!screenLedMode)
 		{
 			sendHardwareLedOn(ctx, color, genericPackageName, packName);
 		}
@@ -739,29 +739,29 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
 
 				int genericColor = ledConfig.color;
-				Bitmap iconTosHow = null;
+				Bitmap iconToShow = null;
 				if (genericColor == -2)
 				{
-					iconTosHow = CydeRoMainService.getAppIconBitmap(ledConfig.packageName, px, false, this);
+					iconToShow = CydeRoMainService.getAppIconBitmap(ledConfig.packageName, px, false, this);
 				}
 				else if (genericColor == -4)
 				{
-					iconTosHow = LedUtils.getAppIconBitmap(this, ledConfig.packageName, px);
+					iconToShow = LedUtils.getAppIconBitmap(this, ledConfig.packageName, px);
 				}
 				else
 				{
-					iconTosHow = CydeRoMainService.getColorCircleBitmap(genericColor, px, this, false);
+					iconToShow = CydeRoMainService.getColorCircleBitmap(genericColor, px, this, false);
 				}
-				if (iconTosHow == null)
+				if (iconToShow == null)
 				{
-					iconTosHow = CydeRoMainService.getColorCircleBitmap(ledConfig.color, px, BlinkActivity.this, false);
+					iconToShow = CydeRoMainService.getColorCircleBitmap(ledConfig.color, px, BlinkActivity.this, false);
 				}
 
-				imageView.setImageBitmap(iconTosHow);
+				imageView.setImageBitmap(iconToShow);
 
 				frameLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-				frameLayoutParams.leftMargin = new Random().nextInt(width - iconTosHow.getWidth());
-				frameLayoutParams.topMargin = new Random().nextInt(height - iconTosHow.getHeight());
+				frameLayoutParams.leftMargin = new Random().nextInt(width - iconToShow.getWidth());
+				frameLayoutParams.topMargin = new Random().nextInt(height - iconToShow.getHeight());
 				imageView.setLayoutParams(frameLayoutParams);
 
 				if (blinkDuration > 0)
@@ -805,7 +805,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 	}
 
 	/**
-	 * In custom color mode, clock and battery are skipped and only the first notification is
+	 * With a custom LED position, clock and battery are skipped and only the first notification is
 	 * drawn, at the saved translation.
 	 */
 	public void setupNewLayout(final Intent intent, final String ledPosition, final boolean isBottom)
@@ -875,28 +875,28 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 					break;
 				}
 				int genericColor = ledConfig.color;
-				Bitmap iconTosHow = null;
+				Bitmap iconToShow = null;
 				// A color of -2 or -4 selects an app icon from different sources. Otherwise, or if
 				// no icon is found, a colored circle is drawn.
 				if (genericColor == -2)
 				{
-					iconTosHow = CydeRoMainService.getAppIconBitmap(ledConfig.packageName, px, false, this);
+					iconToShow = CydeRoMainService.getAppIconBitmap(ledConfig.packageName, px, false, this);
 				}
 				else if (genericColor == -4)
 				{
-					iconTosHow = LedUtils.getAppIconBitmap(this, ledConfig.packageName, px);
+					iconToShow = LedUtils.getAppIconBitmap(this, ledConfig.packageName, px);
 				}
 
-				if (iconTosHow == null)
+				if (iconToShow == null)
 				{
-					iconTosHow = CydeRoMainService.getColorCircleBitmap(ledConfig.color, px, BlinkActivity.this, false);
+					iconToShow = CydeRoMainService.getColorCircleBitmap(ledConfig.color, px, BlinkActivity.this, false);
 				}
 				if (isCustomLedPosition)
 				{
 					imageView.setTranslationX(LedUtils.getIntPref(this, "CUSTOM_LED_POS_X9"));
 					imageView.setTranslationY(LedUtils.getIntPref(this, "CUSTOM_LED_POS_Y9"));
 				}
-				imageView.setImageBitmap(iconTosHow);
+				imageView.setImageBitmap(iconToShow);
 
 				if (blinkDuration > 0)
 				{
@@ -908,7 +908,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				index++;
 				if (isCustomLedPosition)
 				{
-					// Custom color mode shows a single LED, so the loop stops after the first
+					// A custom LED position shows a single LED, so the loop stops after the first
 					// item.
 					break;
 				}
@@ -1043,7 +1043,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 	public final boolean isNewLayoutEnabled()
 	{
-		// Custom color mode always counts as the new layout, matching the layout choice in
+		// A custom LED position always counts as the new layout, matching the layout choice in
 		// onCreate.
 		return LedUtils.getBooleanPrefOrDefault(this, "ON_SCREEN_LED_NEW_LAYOUT_KEY", false) || LedUtils.isCustomLedPosition(this);
 	}
@@ -1224,8 +1224,8 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		{
 			// The new layout only knows the four corners. DOWN maps to LEFT_BOTTOM, and RANDOM, UP
 			// and CENTER map to LEFT_TOP.
-			final boolean useTopPosition = "DOWN".equals(ledPosition);
-			if (useTopPosition)
+			final boolean useBottomPosition = "DOWN".equals(ledPosition);
+			if (useBottomPosition)
 			{
 				ledPosition = "LEFT_BOTTOM";
 			}

@@ -29,23 +29,23 @@ public class ClockButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final boolean is24timeFormat = DateFormat.is24HourFormat(activity);
 
-		final TimePicker startTimePicker = new TimePicker(activity);
-		startTimePicker.setIs24HourView(is24timeFormat);
+		final TimePicker timePicker = new TimePicker(activity);
+		timePicker.setIs24HourView(is24timeFormat);
 
 		final Date tag = (Date) button.getTag();
 		// The tag must be a non-null Date; bindTimeButton sets one before this listener is
 		// attached.
-		startTimePicker.setCurrentHour(tag.getHours());
-		startTimePicker.setCurrentMinute(tag.getMinutes());
-		startTimePicker.setIs24HourView(is24timeFormat);
+		timePicker.setCurrentHour(tag.getHours());
+		timePicker.setCurrentMinute(tag.getMinutes());
+		timePicker.setIs24HourView(is24timeFormat);
 
 		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity)
 				.setTitle(R.string.set_clock)
-				.setView(startTimePicker);
+				.setView(timePicker);
 
 		// The dialog is not cancelable and offers only OK, so it can close only by accepting a
 		// time.
-		builder.setCancelable(false).setPositiveButton(android.R.string.ok, new TimeSetListener(this, startTimePicker));
+		builder.setCancelable(false).setPositiveButton(android.R.string.ok, new TimeSetListener(this, timePicker));
 
 		AlertDialog ad = builder.create();
 		ad.show();

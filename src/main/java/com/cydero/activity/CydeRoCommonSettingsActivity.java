@@ -21,8 +21,6 @@ import common.SettingsNotifier;
 public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Read once and used for both version gates below.
-        final int sdkVersion = Build.VERSION.SDK_INT;
         AppSettings.applyTheme(this);
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         super.onCreate(savedInstanceState);
@@ -34,7 +32,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
         addPreferencesFromResource(R.xml.common_prefs);
         // setFitsSystemWindows exists from API 14 onward. Older devices skip it, and a missing
         // list view is tolerated.
-        if (sdkVersion >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View listView = findViewById(android.R.id.list);
             if (listView != null) {
                 listView.setFitsSystemWindows(true);
@@ -51,20 +49,19 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
             buyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CydeRoCommonSettingsActivity.this.startActivity(intent);
                     return true;
                 }
             });
         }
-        PreferenceCategory pref = (PreferenceCategory) findPreference("other");
+        PreferenceCategory otherCategory = (PreferenceCategory) findPreference("other");
         // The DND option is kept only on API 23 and later.
-        if (sdkVersion <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Preference dndModePreference = findPreference("ENABLE_LED_IN_DND_MODE_KEY");
-            if (!(pref == null || dndModePreference == null)) {
-                pref.removePreference(dndModePreference);
+            if (!(otherCategory == null || dndModePreference == null)) {
+                otherCategory.removePreference(dndModePreference);
             }
         }
         Preference hardwareTimeoutPreference = findPreference("HARDWARE_LED_TIMEOUT");

@@ -1,8 +1,10 @@
 package com.cydero.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
         setToolbar(AppSettings.createToolbar(this, getTitle(), true));
         addPreferencesFromResource(R.xml.extras_prefs);
         // setFitsSystemWindows exists from API 14 onward. A missing list view is tolerated.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View listView = findViewById(android.R.id.list);
             if (listView != null) {
                 listView.setFitsSystemWindows(true);
@@ -54,9 +56,8 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
             buyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CydeRoExtrasActivity.this.startActivity(intent);
                     return true;
                 }
@@ -91,9 +92,9 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
         findPreference("BACKUP_PREFS_KEY").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                // A result of 0 is treated as granted. Otherwise the permission is requested and
-                // false is returned, so no export dialog appears on this tap.
-                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                // Without the permission it is requested and false is returned, so no export
+                // dialog appears on this tap.
+                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     new MaterialAlertDialogBuilder(CydeRoExtrasActivity.this).setMessage(CydeRoExtrasActivity.this.getText(R.string.export_settings_question)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -103,7 +104,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                     }).setNegativeButton(android.R.string.no, null).show();
                     return true;
                 }
-                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 return false;
             }
         });
@@ -111,7 +112,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Same pattern as backup, using the read permission.
-                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     new MaterialAlertDialogBuilder(CydeRoExtrasActivity.this).setMessage(CydeRoExtrasActivity.this.getText(R.string.import_settings_question)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -120,13 +121,13 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                             if (AppSettings.hasExportFile(CydeRoExtrasActivity.this)) {
                                 AppSettings.importSettings(CydeRoExtrasActivity.this);
                             } else {
-                                Toast.makeText(CydeRoExtrasActivity.this, CydeRoExtrasActivity.this.getText(R.string.no_export_found), 0).show();
+                                Toast.makeText(CydeRoExtrasActivity.this, CydeRoExtrasActivity.this.getText(R.string.no_export_found), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).setNegativeButton(android.R.string.no, null).show();
                     return true;
                 }
-                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return false;
             }
         });
@@ -145,7 +146,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
             }
         });
         // Debug logging writes to external storage, so it only shows as enabled with that permission
-        boolean hasStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         final CheckBoxPreference debugLogPreference = (CheckBoxPreference) findPreference("DEBUG_LOG_KEY");
         // Shown as checked only if the stored setting is true and write permission is held. The
         // stored value itself is not changed here.
@@ -157,8 +158,8 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
                 // Only switching on needs the permission; switching off or a non-Boolean value is
                 // always accepted. Without permission a request is made, and returning false
                 // leaves the box unchecked.
-                if (isBoolean && ((Boolean) o).booleanValue() && ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                if (isBoolean && ((Boolean) o).booleanValue() && ContextCompat.checkSelfPermission(CydeRoExtrasActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(CydeRoExtrasActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     return false;
                 }
                 return true;

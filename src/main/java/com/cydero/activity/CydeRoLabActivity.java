@@ -3,6 +3,7 @@ package com.cydero.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -38,14 +39,14 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
         this.billingProcessor.initialize();
         // A long toast appears only when the launching intent carries WITH_TOAST set to true.
         if (!(getIntent() == null || !getIntent().getBooleanExtra("WITH_TOAST", false))) {
-            Toast.makeText(this, R.string.labor_settings_toast, 1).show();
+            Toast.makeText(this, R.string.labor_settings_toast, Toast.LENGTH_LONG).show();
         }
         setToolbar(AppSettings.createToolbar(this, getTitle(), false));
         addPreferencesFromResource(R.xml.lab_prefs);
-        Spannable wordtoSpan = new SpannableString(getText(R.string.lab_hint));
-        // -65536 is opaque red (0xFFFF0000), applied across the whole hint text.
-        wordtoSpan.setSpan(new ForegroundColorSpan(-65536), 0, wordtoSpan.length(), 0);
-        findPreference("LAB_HINT").setSummary(wordtoSpan);
+        Spannable labHint = new SpannableString(getText(R.string.lab_hint));
+        // Red across the whole hint text.
+        labHint.setSpan(new ForegroundColorSpan(Color.RED), 0, labHint.length(), 0);
+        findPreference("LAB_HINT").setSummary(labHint);
         ListView listView = (ListView) findViewById(android.R.id.list);
         if (listView != null) {
             // The header must be added before setupDonationButtons, whose lookups find the buttons
@@ -53,7 +54,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
             listView.addHeaderView(getLayoutInflater().inflate(R.layout.donate, null));
             setupDonationButtons(this, this.billingProcessor);
         }
-        if (Build.VERSION.SDK_INT >= 14 && listView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && listView != null) {
             listView.setFitsSystemWindows(true);
         }
         AppSettings.configureWindow(this);

@@ -108,12 +108,12 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
      * Any running LED is stopped before the new test config is published. The dialog cannot be
      * cancelled, so currentTest is cleared only through its two buttons.
      */
-    public static void startTestBlink(final String btsn, final String appStringValue, final String pref, final Activity act) {
+    public static void startTestBlink(final String key, final String appStringValue, final String pref, final Activity act) {
         BlinkActivity.stopAndClearLed(act, "testAction start");
         final int color = getColorPref(act, pref);
-        final LedConfig ni = LedConfig.create(btsn, color, btsn);
-        ni.setDisplayName(act.getText(R.string.test));
-        CydeRoMainActivity.currentTest = ni;
+        final LedConfig testConfig = LedConfig.create(key, color, key);
+        testConfig.setDisplayName(act.getText(R.string.test));
+        CydeRoMainActivity.currentTest = testConfig;
 
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogLayout = inflater.inflate(R.layout.test_blinker, null);
@@ -122,7 +122,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
         builder.setTitle(appStringValue).setCancelable(false)
-                .setIcon(new BitmapDrawable(CydeRoMainService.getAppIconBitmap(btsn, 50, false, act))).setView(dialogLayout).setPositiveButton(R.string.stop_test,
+                .setIcon(new BitmapDrawable(CydeRoMainService.getAppIconBitmap(key, 50, false, act))).setView(dialogLayout).setPositiveButton(R.string.stop_test,
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
@@ -267,8 +267,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         return new Comparator<AppInfo>() {
 
             @Override
-            public int compare(final AppInfo arg0, final AppInfo arg1) {
-                return Collator.getInstance().compare(arg0.label, arg1.label);
+            public int compare(final AppInfo left, final AppInfo right) {
+                return Collator.getInstance().compare(left.label, right.label);
             }
         };
     }
@@ -356,14 +356,14 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
      * Defaults are matched by exact key first. Any failure of the package lookup, including a null
      * result reaching loadLabel, yields an empty label.
      */
-    public static CharSequence getAppLabel(String m, PackageManager pm, Context ctx) {
+    public static CharSequence getAppLabel(String packageName, PackageManager pm, Context ctx) {
         for (AppInfo ai : getDefaultApps(ctx)) {
-            if (ai.key.equals(m))
+            if (ai.key.equals(packageName))
                 return ai.label;
         }
         ApplicationInfo ai;
         try {
-            ai = CydeRoMainService.getApplicationInfoForPackage(m, pm);
+            ai = CydeRoMainService.getApplicationInfoForPackage(packageName, pm);
             return ai.loadLabel(pm);
         } catch (Exception e) {
             return "";
@@ -375,8 +375,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         if (apkname != null) {
             CharSequence appName = getAppLabel(apkname, getPackageManager(), this);
             String display = appName + " " + LedUtils.getContactDisplayName(this, contact);
-            String val2 = LedUtils.buildContactSpecKey(apkname) + contact;
-            this.addAppIfNew(display, val2);
+            String contactKey = LedUtils.buildContactSpecKey(apkname) + contact;
+            this.addAppIfNew(display, contactKey);
             return;
         }
         final List<String> messagePackages = LedUtils.getMessagingPackagesNoGroups();
@@ -404,15 +404,15 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 try {
-                    String s = messagePackages.get(position);
-                    CharSequence appName = getAppLabel(s, CydeRoMainActivity.this.getPackageManager(), CydeRoMainActivity.this);
+                    String packageName = messagePackages.get(position);
+                    CharSequence appName = getAppLabel(packageName, CydeRoMainActivity.this.getPackageManager(), CydeRoMainActivity.this);
                     String display = appName + " " + LedUtils.getContactDisplayName(CydeRoMainActivity.this, contact);
                     // Builds, for example, "pkg#CONTACT$SPECIFIC#abc". onCreate looks for
                     // "CONTACT$SPECIFIC" in stored keys to decide whether contact access is
                     // needed.
-                    String val2 = s + "#CONTACT$SPECIFIC#" + contact;
+                    String contactKey = packageName + "#CONTACT$SPECIFIC#" + contact;
 
-                    CydeRoMainActivity.this.addAppIfNew(display, val2);
+                    CydeRoMainActivity.this.addAppIfNew(display, contactKey);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -490,7 +490,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
             // Only runs when the user turned off LED use in do-not-disturb. A non-zero zen_mode
             // means a do-not-disturb mode is active. A missing setting throws and is swallowed, so
             // no warning is added.
-            if (!useLedInDnd && Build.VERSION.SDK_INT > 22) {
+            if (!useLedInDnd && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int zen = Settings.Global.getInt(getContentResolver(), "zen_mode");
                 if (zen != 0) {
                     // problems must be a modifiable list, because this adds to it.
@@ -532,16 +532,16 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
                     }
                 });
-        AlertDialog faq = builder.create();
-        faq.show();
+        AlertDialog warning = builder.create();
+        warning.show();
     }
 
     public final void openFaq() {
         LedUtils.openUrl(this, "https://help.example/faq");
     }
 
-    public final void openLabSettings(boolean b) {
-        startActivity(new Intent(this, CydeRoLabActivity.class).putExtra("WITH_TOAST", b));
+    public final void openLabSettings(boolean withToast) {
+        startActivity(new Intent(this, CydeRoLabActivity.class).putExtra("WITH_TOAST", withToast));
     }
 
     public final void openSupport(Context c) {
@@ -554,7 +554,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
     public void checkPermissions() {
         // Overlay permission exists only from API 23, and is only needed while the screen LED is
         // enabled. Called from onCreate, onResume and onActivityResult, so the request can repeat.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this) && LedUtils.isScreenLedEnabled(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this) && LedUtils.isScreenLedEnabled(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())),
                     REQUEST_OVERLAY_PERMISSION);
         }
@@ -775,7 +775,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
     public final void requestBatteryExemption() {
         // Battery optimisation exemptions exist from API 23 onwards.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             PowerManager pm = getSystemService(PowerManager.class);
             String packageName = getPackageName();
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
@@ -820,7 +820,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
         // Asks again while the screen LED is on and overlays are still not allowed. The user keeps
         // getting sent back to the overlay screen until they grant it or turn the screen LED off.
-        if (requestCode == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= 23 && LedUtils.isScreenLedEnabled(this)
+        if (requestCode == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && LedUtils.isScreenLedEnabled(this)
                 && !Settings.canDrawOverlays(this)) {
             // canceled
             this.checkPermissions();
@@ -941,20 +941,20 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                 "com.koo.lightmanagerpro", "com.koo.lightmanager2", "com.rageconsulting.android.lightflowlegacy"};
 
         // warn when more than one of these LED apps is installed
-        int heits = 0;
+        int installedLedApps = 0;
         // getApplicationInfo throws NameNotFoundException for a missing package, so only installed
         // ones are counted.
         for (String m : blackList) {
             try {
                 if (getPackageManager().getApplicationInfo(m, 0) != null)
-                    heits++;
+                    installedLedApps++;
             } catch (Exception ex) {
             }
         }
 
         // This app's own package is in the list, so one other installed LED package is enough to
         // trigger the warning.
-        if (heits > 1) {
+        if (installedLedApps > 1) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder
                     .setMessage(R.string.cydero_lite_warning)
@@ -970,8 +970,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                             }
                         }
                     });
-            AlertDialog faq = builder.create();
-            faq.show();
+            AlertDialog warning = builder.create();
+            warning.show();
         }
         showWarningsDialog();
 
@@ -1095,8 +1095,8 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
                 if (!serviceManager.isNotificationListenerEnabled(this)) {
                     serviceManager.showNotificationListenerHint(this);
                 }
-                boolean isScreenOn = LedUtils.isScreenLedEnabled(this);
-                if (isScreenOn && !AppConfigHelper.isAccessibilityServiceEnabled(this)) {
+                boolean screenLedEnabled = LedUtils.isScreenLedEnabled(this);
+                if (screenLedEnabled && !AppConfigHelper.isAccessibilityServiceEnabled(this)) {
                     boolean useAod = LedUtils.getBooleanPrefOrDefault(this, "USE_SCREEN_LED_WITH_AOD_KEY", false);
                     if (useAod) {
 
@@ -1149,7 +1149,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
             });
             // The hint is only meaningful on API 23 and later. On older versions it is always
             // hidden.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 PowerManager pm = getSystemService(PowerManager.class);
                 if (pm != null && pm.isIgnoringBatteryOptimizations(this.getPackageName())) {
                     dozeHint.setVisibility(View.GONE);

@@ -45,9 +45,9 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 
         addPreferencesFromResource(R.xml.screen_led_prefs);
 
-        Preference p = findPreference("USE_SCREEN_LED_KEY");
+        Preference useScreenLedPref = findPreference("USE_SCREEN_LED_KEY");
 
-        p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        useScreenLedPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(
                     Preference preference, Object newValue) {
@@ -107,7 +107,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
         frequencyPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                if (AppSettings.isSameKey(newValue, "170786")) {
+                if (AppSettings.isSameKey(newValue, KeyUtils.CUSTOM_BLINK_FREQUENCY)) {
                         // Special entry: handed to the helper instead of being stored
                         BlinkFrequencyHelper.showFrequencyOptions(getPackageName(), frequencyPreference, CydeRoScreenLEDSettingsActivity.this);
                     // Returning false keeps the previous selection. The helper is given the
@@ -124,8 +124,8 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
             }
         });
 
-        ListPreference screenLedPreference = (ListPreference) findPreference("LED_POSITION");
-        screenLedPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        ListPreference ledPositionPreference = (ListPreference) findPreference("LED_POSITION");
+        ledPositionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Matched without regard to case. The CUSTOM choice is still accepted, and the

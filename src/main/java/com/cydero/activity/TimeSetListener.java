@@ -22,8 +22,8 @@ public class TimeSetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Date s = AppSettings.toDate(picker);
-		listener.button.setTag(s);
-		listener.button.setText(AppSettings.getTimeFormat(listener.activity).format(s));
+		Date time = AppSettings.toDate(picker);
+		listener.button.setTag(time);
+		listener.button.setText(AppSettings.getTimeFormat(listener.activity).format(time));
 	}
 }
