@@ -643,7 +643,7 @@ public class LedUtils {
      * action bar; callers that want that call setSupportActionBar.
      */
     public static Toolbar setupToolbarView(View root, Activity activity, CharSequence title) {
-        Toolbar toolbar = root instanceof Toolbar ? (Toolbar) root : (Toolbar) root.findViewById(R.id.toolbar);
+        Toolbar toolbar = root instanceof Toolbar ? (Toolbar) root : root.findViewById(R.id.toolbar);
         if (toolbar == null && root instanceof ViewGroup) {
             Application app = activity.getApplication();
             int layout = ((LedApplication) app).getToolbarLayout(app);

@@ -587,7 +587,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
-		ImageView imageView0 = (ImageView) findViewById(R.id.image0);
+		ImageView imageView0 = findViewById(R.id.image0);
 		int px = KeyUtils.getIconSize(this);
 		Bitmap icon = null;
 		if (ledColor == -2)
@@ -658,7 +658,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		int textSize = LedUtils.getLedTextSize(this);
 		if (LedUtils.getBooleanPref(this, "SHOW_TIME_KEY") || LedUtils.getBooleanPref(this, "SHOW_DATE_KEY"))
 		{
-			TextView clockText = (TextView) findViewById(R.id.clockText);
+			TextView clockText = findViewById(R.id.clockText);
 			clockText.setTextColor(textColor);
 			clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -696,7 +696,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 				// percent: level 57 of scale 100 gives 57.
 				double percentage = (level * 100) / scale;
 
-				TextView batteryText = (TextView) findViewById(R.id.batteryText);
+				TextView batteryText = findViewById(R.id.batteryText);
 
 				batteryText.setTextColor(textColor);
 				batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -730,7 +730,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 					break;
 				}
 
-				ImageView imageView = (ImageView) findViewById(notificationImageIds[i]);
+				ImageView imageView = findViewById(notificationImageIds[i]);
 
 				if (imageView == null)
 				{
@@ -824,7 +824,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 		{
 			// The text goes to the side opposite the icons: bottom icons use the upper text view.
 			final int clockTextId = isBottom ? R.id.upClockText : R.id.bottomClockText;
-			TextView clockText = (TextView) findViewById(clockTextId);
+			TextView clockText = findViewById(clockTextId);
 			clockText.setTextColor(textColor);
 			clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -853,7 +853,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 
 				final int textViewId = isBottom ? R.id.upBatteryText : R.id.bottomBatteryText;
 
-				TextView batteryText = (TextView) findViewById(textViewId);
+				TextView batteryText = findViewById(textViewId);
 				batteryText.setTextColor(textColor);
 				batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -869,7 +869,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			{
 				LedConfig ledConfig = iterator.next();
 
-				ImageView imageView = (ImageView) findViewById(getImageViewId(index, ledPosition));
+				ImageView imageView = findViewById(getImageViewId(index, ledPosition));
 				if (imageView == null)
 				{
 					break;
@@ -990,7 +990,7 @@ public class BlinkActivity extends Activity implements GestureDetector.OnGesture
 			if (LedUtils.isCustomLedPosition(this))
 			{
 				setContentView(R.layout.blink_new_layout_custom);
-				ImageView imageView = (ImageView) findViewById(R.id.newLayoutImage1);
+				ImageView imageView = findViewById(R.id.newLayoutImage1);
 				imageView.setTranslationX(LedUtils.getIntPrefOrString(this, "CUSTOM_LED_POS_X9", 0));
 				imageView.setTranslationY(LedUtils.getIntPrefOrString(this, "CUSTOM_LED_POS_Y9", 0));
 			}

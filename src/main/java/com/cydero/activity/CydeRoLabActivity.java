@@ -47,7 +47,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Sh
         // Red across the whole hint text.
         labHint.setSpan(new ForegroundColorSpan(Color.RED), 0, labHint.length(), 0);
         findPreference("LAB_HINT").setSummary(labHint);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         if (listView != null) {
             // The header must be added before setupDonationButtons, whose lookups find the buttons
             // inside it.

@@ -117,7 +117,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogLayout = inflater.inflate(R.layout.test_blinker, null);
-        TextView desc = (TextView) dialogLayout.findViewById(R.id.description);
+        TextView desc = dialogLayout.findViewById(R.id.description);
         desc.setText(act.getString(R.string.shutdown_screen_to_test_the_led) + "\n" + act.getText(R.string.alternative_screen_led));
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
@@ -906,12 +906,12 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
 
         // Needs the content view set above, because it looks up views by id.
         setupRecyclerView();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LedUtils.setupToolbarView(toolbar, this, this.getTitle());
         setSupportActionBar(toolbar);
         addHeaderButtons();
 
-        final FloatingActionButton button = (FloatingActionButton) findViewById(R.id.buttonFloat);
+        final FloatingActionButton button = findViewById(R.id.buttonFloat);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -923,14 +923,14 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         showNewsIfNeeded(false);
         startService(new Intent(this, CydeRoMainService.class));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
         View header = navigationView.getHeaderView(0);
@@ -1065,7 +1065,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
             openSupport(this);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning false means the tapped item is not shown as selected in the drawer.
         return false;
@@ -1196,7 +1196,7 @@ public class CydeRoMainActivity extends AppCompatActivity implements BillingProc
         View mainLayout = findViewById(R.id.mainLayout);
         int color = LedUtils.isLightTheme(this) ? Color.parseColor("#EEEEEE") : Color.parseColor("#303030");
         mainLayout.setBackgroundColor(color);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -116,11 +116,11 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 
 		View customDialogLayout = this.getLayoutInflater().inflate(R.layout.preferencenightmode, null);
 
-		final Button startButton = (Button) customDialogLayout.findViewById(R.id.startTimeButton);
+		final Button startButton = customDialogLayout.findViewById(R.id.startTimeButton);
         startButton.setText(AppSettings.getTimeFormat(context).format(start));
         this.bindTimeButton(startButton, start);
 
-		final Button endButton = (Button) customDialogLayout.findViewById(R.id.endTimeButton);
+		final Button endButton = customDialogLayout.findViewById(R.id.endTimeButton);
         endButton.setText(AppSettings.getTimeFormat(context).format(end));
         this.bindTimeButton(endButton, end);
 

@@ -41,7 +41,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 
         AppSettings.createToolbar(this, getTitle(), true);
 
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
 
         addPreferencesFromResource(R.xml.screen_led_prefs);
 
