@@ -8,7 +8,7 @@ public abstract class ArrayUtils {
      * The returned list is fixed-size and backed by the array: set writes through, add and remove
      * throw.
      */
-    public static List asList(Object[] objArr) {
-        return Arrays.asList(objArr);
+    public static List asList(Object[] array) {
+        return Arrays.asList(array);
     }
 }

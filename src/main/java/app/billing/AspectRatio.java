@@ -8,16 +8,16 @@ public class AspectRatio {
         this(1.0f, 1.0f);
     }
 
-    public AspectRatio(float f, float f2) {
-        this.width = f;
-        this.height = f2;
+    public AspectRatio(float width, float height) {
+        this.width = width;
+        this.height = height;
     }
 
     /**
      * Uses exact float equality, so a NaN width or height never matches.
      */
-    public boolean matches(float f, float f2) {
-        return this.width == f && this.height == f2;
+    public boolean matches(float width, float height) {
+        return this.width == width && this.height == height;
     }
 
     public float getWidth() {
@@ -28,9 +28,9 @@ public class AspectRatio {
         return this.height;
     }
 
-    public void setSize(float f, float f2) {
-        this.width = f;
-        this.height = f2;
+    public void setSize(float width, float height) {
+        this.width = width;
+        this.height = height;
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.billing;
 import android.media.session.MediaSessionManager;
 
 public abstract class RemoteUserInfoFactory {
-    public static MediaSessionManager.RemoteUserInfo createRemoteUserInfo(String str, int i, int i2) {
+    public static MediaSessionManager.RemoteUserInfo createRemoteUserInfo(String packageName, int pid, int uid) {
         // Arguments are package name, pid and uid, in the order the RemoteUserInfo constructor
         // takes them.
-        return new MediaSessionManager.RemoteUserInfo(str, i, i2);
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 }
