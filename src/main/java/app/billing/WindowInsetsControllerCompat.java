@@ -24,9 +24,9 @@ public final class WindowInsetsControllerCompat {
     public WindowInsetsControllerCompat(Window window, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             impl = new Api30Impl(window, this);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             impl = new Api26Impl(window, view);
-        } else if (Build.VERSION.SDK_INT >= 23){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             impl = new Api23Impl(window, view);
         } else {
             impl = new BaseImpl(window, view);
@@ -182,7 +182,7 @@ public final class WindowInsetsControllerCompat {
 		public void show(int types) {
 			// 8 is the IME type
 			if (window != null && (types & 8) != 0) {
-				if (Build.VERSION.SDK_INT < 32) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
 					// Only queried; the result is not used
 					((InputMethodManager)
                             window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive();
