@@ -6,6 +6,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.Reference;
@@ -14,37 +17,37 @@ import java.lang.ref.WeakReference;
 /**
  * Forwards title, subtitle and custom view to the context bar, and menu events to the callback.
  */
-public class ActionModeWrapper extends ActionModeBase implements androidx.appcompat.view.menu.e.a {
+public class ActionModeWrapper extends ActionMode implements MenuBuilder.Callback {
     public ActionBarContextView actionBarView;
-    public ActionModeBase.Callback callback;
+    public ActionMode.Callback callback;
     public WeakReference customViewRef;
     public Context context;
     public boolean finished;
-    public androidx.appcompat.view.menu.e menu;
+    public MenuBuilder menu;
     public boolean titleOptional;
 
     @Override
-    public void onMenuModeChange(androidx.appcompat.view.menu.e eVar) {
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
         // Re-prepares the menu before the overflow is shown, so the overflow reflects the update.
         invalidate();
         this.actionBarView.showOverflowMenu();
     }
 
-    public ActionModeWrapper(Context context2, ActionBarContextView view, ActionModeBase.Callback callback2, boolean z) {
-        this.context = context2;
+    public ActionModeWrapper(Context context, ActionBarContextView view, ActionMode.Callback callback, boolean titleOptional) {
+        this.context = context;
         this.actionBarView = view;
-        this.callback = callback2;
-        this.menu = new androidx.appcompat.view.menu.e(view.getContext()).setDefaultShowAsAction(1);
+        this.callback = callback;
+        this.menu = new MenuBuilder(view.getContext()).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu.setCallback(this);
-        this.titleOptional = z;
+        this.titleOptional = titleOptional;
     }
 
     @Override
     public void finish() {
-        // Guarded so onActionModeFinished reaches the callback at most once.
+        // Guarded so onDestroyActionMode reaches the callback at most once.
         if (!this.finished) {
             this.finished = true;
-            this.callback.onActionModeFinished(this);
+            this.callback.onDestroyActionMode(this);
         }
     }
 
@@ -81,8 +84,8 @@ public class ActionModeWrapper extends ActionModeBase implements androidx.appcom
 
     @Override
     public void invalidate() {
-        // Re-runs onActionModePrepared with the same menu instance.
-        this.callback.onActionModePrepared(this, this.menu);
+        // Re-runs onPrepareActionMode with the same menu instance.
+        this.callback.onPrepareActionMode(this, this.menu);
     }
 
     @Override
@@ -98,9 +101,9 @@ public class ActionModeWrapper extends ActionModeBase implements androidx.appcom
     }
 
     @Override
-    public void setSubtitle(int i) {
+    public void setSubtitle(int resId) {
         // Resolves the string with the stored context, not the bar's context.
-        setSubtitle((CharSequence) this.context.getString(i));
+        setSubtitle(this.context.getString(resId));
     }
 
     @Override
@@ -109,8 +112,8 @@ public class ActionModeWrapper extends ActionModeBase implements androidx.appcom
     }
 
     @Override
-    public void setTitle(int i) {
-        setTitle((CharSequence) this.context.getString(i));
+    public void setTitle(int resId) {
+        setTitle(this.context.getString(resId));
     }
 
     @Override
@@ -119,14 +122,14 @@ public class ActionModeWrapper extends ActionModeBase implements androidx.appcom
     }
 
     @Override
-    public boolean onMenuItemSelected(androidx.appcompat.view.menu.e eVar, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         return this.callback.onActionItemClicked(this, menuItem);
     }
 
     @Override
-    public void setTitleOptional(boolean z) {
+    public void setTitleOptionalHint(boolean titleOptional) {
         // Updates both this state and the bar, while isTitleOptional reads only from the bar.
-        super.setTitleOptional(z);
-        this.actionBarView.setTitleOptional(z);
+        super.setTitleOptionalHint(titleOptional);
+        this.actionBarView.setTitleOptional(titleOptional);
     }
 }
