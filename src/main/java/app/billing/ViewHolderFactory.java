@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Single-method factory that returns a RecyclerView.D for the given parent group.
+ * Single-method factory that returns a RecyclerView.ViewHolder for the given parent group.
  */
 public interface ViewHolderFactory {
-    RecyclerView.D createViewHolder(ViewGroup viewGroup);
+    RecyclerView.ViewHolder createViewHolder(ViewGroup parent);
 }
