@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class StatisticsAdapter extends RecyclerView.h {
+public class StatisticsAdapter extends RecyclerView.Adapter {
 	/**
 	 * SimpleDateFormat is not thread-safe, so this shared instance must not be used from two
 	 * threads at once. Locale.US keeps the digits ASCII whatever the device locale is.
@@ -58,7 +58,7 @@ public class StatisticsAdapter extends RecyclerView.h {
 	}
 
 	public final Drawable loadAppLogo(String pkg) {
-		Bitmap logoBitmap = MainService.getLogoBitmap(pkg, 30, LogoType.APP_LOGO, context);
+		Bitmap logoBitmap = MainService.getLogoBitmap(pkg, logoSize, LogoType.APP_LOGO, context);
 		return new BitmapDrawable(context.getResources(), logoBitmap);
 	}
 
@@ -195,7 +195,7 @@ public class StatisticsAdapter extends RecyclerView.h {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.D holderRaw, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holderRaw, int position) {
 		// The cast holds because onCreateViewHolder only ever creates ChartViewHolder.
 		ChartViewHolder holder = (ChartViewHolder) holderRaw;
 		bindStatisticsSpinner(holder, position);
@@ -210,7 +210,7 @@ public class StatisticsAdapter extends RecyclerView.h {
 		}
 	}
 
-	public static class ChartViewHolder extends RecyclerView.D {
+	public static class ChartViewHolder extends RecyclerView.ViewHolder {
 		public BarChart chart;
 		public Spinner spinner;
 
