@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 /**
  * Preference screen for edge lighting. It keeps the blinking and rainbow options in step with the
  * eco mode setting while the screen is shown.
  */
-public class EdgeLightingSettingsFragment extends androidx.preference.c {
+public class EdgeLightingSettingsFragment extends PreferenceFragmentCompat {
 
 	/**
 	 * Kept in a field so that register and unregister get the same instance. Removal only works
@@ -32,8 +34,8 @@ public class EdgeLightingSettingsFragment extends androidx.preference.c {
 		if(key.equals("USE_EDGE_LIGHTING_ECO_MODE")) {
 			boolean check = CydeRoHelper.getBoolean2(getContext(), "USE_EDGE_LIGHTING_ECO_MODE");
 			// Both options get the inverse of the stored eco mode value.
-			c("USE_EDGE_LIGHTING_BLINKING").C0(!check);
-			c("USE_EDGE_LIGHTING_RAINBOW").C0(!check);
+			findPreference("USE_EDGE_LIGHTING_BLINKING").C0(!check);
+			findPreference("USE_EDGE_LIGHTING_RAINBOW").C0(!check);
 		}
 	}
 
@@ -79,9 +81,10 @@ public class EdgeLightingSettingsFragment extends androidx.preference.c {
 	}
 
 	/**
-	 * Passes the edge lighting preference screen resource and the root key to F.
+	 * Passes the edge lighting preference screen resource and the root key to
+	 * setPreferencesFromResource.
 	 */
-	@Override public void x(Bundle savedInstanceState, String rootKey) {
-		F(XmlIds.screen_led_edge_lighting_prefs, rootKey);
+	@Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(XmlIds.screen_led_edge_lighting_prefs, rootKey);
 	}
 }
