@@ -1,6 +1,8 @@
 package app.billing;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public abstract class NotificationKeys {
     /**
@@ -202,7 +204,7 @@ public abstract class NotificationKeys {
     public static boolean isFlashLightEnabled(String pkgName, Context context) {
         // A result of 0 counts as granted. The stored flag alone is not enough; permission is also
         // required.
-        boolean hasCameraPermission = PermissionChecker.checkPermission(context, "android.permission.CAMERA") == 0;
+        boolean hasCameraPermission = PermissionChecker.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         return CydeRoHelper.getBooleanOrDefault(context, flashLightEnabledKey(pkgName), false)
             && hasCameraPermission;
     }
