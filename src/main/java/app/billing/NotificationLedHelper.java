@@ -3,7 +3,10 @@ package app.billing;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 public abstract class NotificationLedHelper {
     /**
@@ -12,110 +15,106 @@ public abstract class NotificationLedHelper {
      * A channel's light color is fixed once it exists, so each color gets its own channel. The
      * channel is only created when missing, so repeat calls reuse it.
      */
-    public static String ensureNotificationChannel(int i, Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+    public static String ensureNotificationChannel(int color, Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        String str = "notification_channel";
-        StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(i);
-        String sb2 = sb.toString();
-        if (notificationManager.getNotificationChannel(sb2) == null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "notification_channel" + color;
+        if (notificationManager.getNotificationChannel(channelId) == null) {
             ChannelSupport.prepare();
-            NotificationChannel channel = ChannelFactory.create(sb2, sb2, 3);
+            NotificationChannel channel = ChannelFactory.create(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
             ChannelLights.setEnabled(channel, true);
             ChannelDescription.set(channel, "DON'T MODIFY - NEEDED FOR LED COLOR");
-            ChannelLightColor.set(channel, i);
+            ChannelLightColor.set(channel, color);
             ChannelDnd.setBypass(channel, true);
             ChannelVibration.setEnabled(channel, false);
             ChannelBadge.setShown(channel, false);
             ChannelSound.set(channel, null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        return sb2;
+        return channelId;
     }
 
     /**
      * Null manager means nothing is posted and nothing is logged. All failures while posting are
      * swallowed, and the log line is written anyway.
      */
-    public static void showLedNotification(String str, int i, String str2, int i2, boolean z, int i3, int i4, Context context) {
-        int i5 = Build.VERSION.SDK_INT;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+    public static void showLedNotification(String packName, int color, String genericId, int blinkFrequency, boolean isCustomBlink,
+            int blinkOnMillis, int blinkOffMillis, Context context) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            boolean z2 = false;
+            boolean isBlack = false;
             // -2 and -4 both become opaque blue (-16776961).
-            if (-2 == i || -4 == i) {
-                i = -16776961;
+            if (-2 == color || -4 == color) {
+                color = Color.BLUE;
             }
             // -16777216 is opaque black; that case skips the extra notification below and uses the
             // short light timing.
-            if (-16777216 == i) {
-                z2 = true;
+            if (Color.BLACK == color) {
+                isBlack = true;
             }
             NotificationSupport.NotificationBuilder notificationBuilder = new NotificationSupport.NotificationBuilder(context);
             notificationBuilder.setShowBadge(false);
             notificationBuilder.setOnlyAlertOnce(false);
-            // Custom blink uses i3 ms on and i4 ms off; otherwise i2 serves as both on and off
-            // time.
-            if (z) {
-                notificationBuilder.setLights(i, i3, i4);
+            // Custom blink uses blinkOnMillis on and blinkOffMillis off; otherwise blinkFrequency
+            // serves as both on and off time.
+            if (isCustomBlink) {
+                notificationBuilder.setLights(color, blinkOnMillis, blinkOffMillis);
             } else {
-                notificationBuilder.setLights(i, i2, i2);
+                notificationBuilder.setLights(color, blinkFrequency, blinkFrequency);
             }
-            notificationBuilder.setPriority(2);
-            if (!z2) {
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            if (!isBlack) {
                 try {
                     // Posted under the same id 10052009 as the colored notification. The cancelAll
                     // below removes it before the colored one goes out.
                     NotificationSupport.NotificationBuilder notificationBuilder2 = new NotificationSupport.NotificationBuilder(context);
                     notificationBuilder2.setShowBadge(false);
                     notificationBuilder2.setOnlyAlertOnce(false);
-                    notificationBuilder2.setLights(-16777216, 1, 0);
-                    notificationBuilder2.setPriority(2);
-                    notificationBuilder2.setCategory("alarm");
-                    if (i5 >= 27) {
+                    notificationBuilder2.setLights(Color.BLACK, 1, 0);
+                    notificationBuilder2.setPriority(NotificationCompat.PRIORITY_MAX);
+                    notificationBuilder2.setCategory(NotificationCompat.CATEGORY_ALARM);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         notificationBuilder2.setSmallIcon(MipmapResources.ic_launcher_transparent);
-                        String ensureNotificationChannel = ensureNotificationChannel(-16777216, context);
-                        if (ensureNotificationChannel != null) {
-                            notificationBuilder2.setChannelId(ensureNotificationChannel);
+                        String channelId = ensureNotificationChannel(Color.BLACK, context);
+                        if (channelId != null) {
+                            notificationBuilder2.setChannelId(channelId);
                         }
-                        notificationBuilder2.setPriority(-2);
-                        notificationBuilder2.setColor(-1);
+                        notificationBuilder2.setPriority(NotificationCompat.PRIORITY_MIN);
+                        notificationBuilder2.setColor(Color.WHITE);
                     }
                     notificationManager.notify(10052009, notificationBuilder2.build());
                 } catch (Exception ignored) {
                 }
             }
-            notificationBuilder.setCategory("alarm");
+            notificationBuilder.setCategory(NotificationCompat.CATEGORY_ALARM);
             // A zero frequency or black light gets 1 ms on, 0 off, or 10000 on, 1 off when the
             // model name contains "NEXUS 5".
-            if (i2 == 0 || z2) {
-                boolean contains = Build.MODEL.toUpperCase().contains("NEXUS 5");
-                notificationBuilder.setLights(i, contains ? 10000 : 1, contains ? 1 : 0);
+            if (blinkFrequency == 0 || isBlack) {
+                boolean isNexus5 = Build.MODEL.toUpperCase().contains("NEXUS 5");
+                notificationBuilder.setLights(color, isNexus5 ? 10000 : 1, isNexus5 ? 1 : 0);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Zero delay and zero vibration, so the notification never vibrates.
                 notificationBuilder.setVibrate(new long[]{0, 0});
             }
             try {
-                if (i5 >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     notificationBuilder.setSmallIcon(MipmapResources.ic_launcher_transparent);
-                    String ensureNotificationChannel2 = ensureNotificationChannel(i, context);
-                    if (ensureNotificationChannel2 != null) {
-                        notificationBuilder.setChannelId(ensureNotificationChannel2);
+                    String channelId = ensureNotificationChannel(color, context);
+                    if (channelId != null) {
+                        notificationBuilder.setChannelId(channelId);
                     }
-                    notificationBuilder.setPriority(-2);
-                    notificationBuilder.setColor(-1);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+                    notificationBuilder.setColor(Color.WHITE);
                 }
                 // Removes every notification this app has showing, not only id 10052009.
                 notificationManager.cancelAll();
                 notificationManager.notify(10052009, notificationBuilder.build());
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
             }
-            AppLog.debugLog(context, "Shows hardware led '" + str + "', genericID '" + str2 + "', color " + i + ", isBlack: " + z2 + ", isCustomBlink " + z + ", blinkFreq " + i2);
+            AppLog.debugLog(context, "Shows hardware led '" + packName + "', genericID '" + genericId + "', color " + color + ", isBlack: " + isBlack + ", isCustomBlink " + isCustomBlink + ", blinkFreq " + blinkFrequency);
         }
     }
 }
