@@ -18,38 +18,38 @@ public abstract class GeometryUtils {
     /**
      * If min exceeds max the result is min, e.g. clampFloat(5, 3, 1) is 3.
      */
-    public static float clampFloat(float f, float f2, float f3) {
-        return Math.max(f2, Math.min(f3, f));
+    public static float clampFloat(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
     }
 
-    public static int clampInt(int i, int i2, int i3) {
-        return Math.max(i2, Math.min(i3, i));
+    public static int clampInt(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
     }
 
-    public static boolean inRange(float f, float f2, float f3) {
-        return f >= f2 && f <= f3;
+    public static boolean inRange(float value, float min, float max) {
+        return value >= min && value <= max;
     }
 
     /**
      * Rounds toward negative infinity: floorDiv(-7, 2) is -4 where -7 / 2 is -3. A zero divisor
      * throws ArithmeticException.
      */
-    public static int floorDiv(int i, int i2) {
-        int i3 = i / i2;
-        if (((i ^ i2) < 0) && i % i2 != 0) {
-            i3--;
+    public static int floorDiv(int dividend, int divisor) {
+        int quotient = dividend / divisor;
+        if (((dividend ^ divisor) < 0) && dividend % divisor != 0) {
+            quotient--;
         }
-        return i3;
+        return quotient;
     }
 
-    public static int floorModFloat(float f, float f2) {
+    public static int floorModFloat(float dividend, float divisor) {
         // Both values are truncated toward zero first, so 2.9f acts as 2.
-        return floorModInt((int) f, (int) f2);
+        return floorModInt((int) dividend, (int) divisor);
     }
 
-    public static int floorModInt(int i, int i2) {
+    public static int floorModInt(int dividend, int divisor) {
         // The result takes the divisor's sign: floorModInt(-7, 2) = -7 - (-4 * 2) = 1.
-        return i - (floorDiv(i, i2) * i2);
+        return dividend - (floorDiv(dividend, divisor) * divisor);
     }
 
     public static void buildPath(PathShape pathShape, Path path) {
@@ -58,10 +58,10 @@ public abstract class GeometryUtils {
         path.moveTo(vertex.x, vertex.y);
         scratchPoint.set(vertex.x, vertex.y);
         for (int i = 0; i < pathShape.getCurves().size(); i++) {
-            CubicSegment cubiveCurve = (CubicSegment) pathShape.getCurves().get(i);
-            PointF cp1 = cubiveCurve.getControlPoint1();
-            PointF cp2 = cubiveCurve.getControlPoint2();
-            vertex = cubiveCurve.getVertex();
+            CubicSegment cubicCurve = (CubicSegment) pathShape.getCurves().get(i);
+            PointF cp1 = cubicCurve.getControlPoint1();
+            PointF cp2 = cubicCurve.getControlPoint2();
+            vertex = cubicCurve.getVertex();
             // A cubic whose first control sits on the start point and second on the end point is a
             // straight line, so it is drawn with lineTo.
             if (cp1.equals(scratchPoint) && cp2.equals(vertex)) {
@@ -76,14 +76,14 @@ public abstract class GeometryUtils {
         }
     }
 
-    public static float lerp(float f, float f2, float f3) {
-        // f3 is the fraction: 0 gives f, 1 gives f2.
-        return f + (f3 * (f2 - f));
+    public static float lerp(float start, float end, float fraction) {
+        // 0 gives start, 1 gives end.
+        return start + (fraction * (end - start));
     }
 
-    public static int lerpInt(int i, int i2, float f) {
+    public static int lerpInt(int start, int end, float fraction) {
         // Truncates toward zero, e.g. lerpInt(0, 10, 0.55f) is 5.
-        return (int) (((float) i) + (f * ((float) (i2 - i))));
+        return (int) (start + (fraction * (end - start)));
     }
 
     public static void collectMatching(ComponentTree componentTree, int i, List list, ComponentTree componentTree2, ComponentDescriptor componentDescriptor) {
