@@ -12,10 +12,10 @@ public final class NavOptionsDsl {
     /**
      * inclusive and saveState come from the configured builder, overriding any earlier values.
      */
-    public final void popUpTo(int i, NavOptionsConfigurer navOptionsConfigurer) {
+    public final void popUpTo(int id, NavOptionsConfigurer navOptionsConfigurer) {
         Intrinsics.checkNotNullParameter(navOptionsConfigurer, "popUpToBuilder");
-        setPopUpToId(i);
-        setPopUpToRoute((String) null);
+        setPopUpToId(id);
+        setPopUpToRoute(null);
         PopUpToOptions popUpToBuilder = new PopUpToOptions();
         navOptionsConfigurer.configure(popUpToBuilder);
         // Read after the setters above, because both of them reset inclusive to false.
@@ -23,25 +23,25 @@ public final class NavOptionsDsl {
         this.saveState = popUpToBuilder.isSaveState();
     }
 
-    public final void setPopUpToRoute(String str) {
+    public final void setPopUpToRoute(String route) {
         // Null is ignored. A blank route throws IllegalArgumentException, and a valid one resets
         // inclusive to false.
-        if (str != null) {
-            if (!(!Strings.isBlank(str))) {
-                throw new IllegalArgumentException("Cannot pop up to an empty route".toString());
+        if (route != null) {
+            if (Strings.isBlank(route)) {
+                throw new IllegalArgumentException("Cannot pop up to an empty route");
             }
-            this.popUpToRoute = str;
+            this.popUpToRoute = route;
             this.inclusive = false;
         }
     }
 
-    public final void setPopUpToId(int i) {
-        this.popUpToId = i;
+    public final void setPopUpToId(int id) {
+        this.popUpToId = id;
         this.inclusive = false;
     }
 
-    public final void setSingleTop(boolean z) {
-        this.singleTop = z;
+    public final void setSingleTop(boolean singleTop) {
+        this.singleTop = singleTop;
     }
 
     {
