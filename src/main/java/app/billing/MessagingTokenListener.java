@@ -14,7 +14,7 @@ public final class MessagingTokenListener implements FirebaseInstanceIdInternal.
      * Hands every new token, together with the stored messaging instance, to FirebaseMessaging.f.
      */
     @Override
-    public final void onNewToken(String str) {
-        FirebaseMessaging.f(this.messaging, str);
+    public final void onNewToken(String token) {
+        FirebaseMessaging.f(this.messaging, token);
     }
 }

@@ -16,8 +16,8 @@ public abstract class OrderedBase implements OrderedElement {
     }
 
     @Override
-    public void setOrder(int i) {
-        this.order = i;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class RingtoneResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        SystemRingtoneFragment.r(this.fragment, (ActivityResult) obj);
+    public final void onResult(Object result) {
+        SystemRingtoneFragment.r(this.fragment, (ActivityResult) result);
     }
 }

@@ -14,7 +14,7 @@ public class ScaleTransform extends TransformBase {
         return this.scale;
     }
 
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 }

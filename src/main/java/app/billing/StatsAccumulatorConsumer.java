@@ -10,8 +10,8 @@ import java.util.function.BiConsumer;
  */
 public final class StatsAccumulatorConsumer implements BiConsumer {
     @Override
-    public final void accept(Object obj, Object obj2) {
-        Stats.b((StatsAccumulator) obj, (Number) obj2);
+    public final void accept(Object accumulator, Object value) {
+        Stats.b((StatsAccumulator) accumulator, (Number) value);
     }
 
     @Override

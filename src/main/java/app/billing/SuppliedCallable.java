@@ -9,9 +9,9 @@ public final class SuppliedCallable implements Callable {
     public final Callable callable;
     public final Supplier supplier;
 
-    public SuppliedCallable(Supplier supplier2, Callable callable2) {
-        this.supplier = supplier2;
-        this.callable = callable2;
+    public SuppliedCallable(Supplier supplier, Callable callable) {
+        this.supplier = supplier;
+        this.callable = callable;
     }
 
     @Override
