@@ -15,15 +15,15 @@ public class ColorFilterLayer extends StrokeContentBase {
     public final KeyframeAnimation colorAnimation;
     public KeyframeAnimation colorFilterAnimation;
 
-    public ColorFilterLayer(AnimatedDrawable lottieDrawable, AnimationLayer layer, StrokeShape solidLayer) {
+    public ColorFilterLayer(AnimatedDrawable lottieDrawable, AnimationLayer layer, StrokeShape strokeShape) {
         // Cap, join, miter, opacity, width and dash settings come from the shape and are passed to
         // the base stroke.
-        super(lottieDrawable, layer, solidLayer.getCapType().toPaintCap(), solidLayer.getJoinType().toPaintJoin(), solidLayer.getMiterLimit(),
-            solidLayer.getOpacity(), solidLayer.getWidth(), solidLayer.getLineDashPattern(), solidLayer.getDashOffset());
+        super(lottieDrawable, layer, strokeShape.getCapType().toPaintCap(), strokeShape.getJoinType().toPaintJoin(), strokeShape.getMiterLimit(),
+            strokeShape.getOpacity(), strokeShape.getWidth(), strokeShape.getLineDashPattern(), strokeShape.getDashOffset());
         this.layer = layer;
-        this.name = solidLayer.getName();
-        this.hidden = solidLayer.isHidden();
-        colorAnimation = solidLayer.getColor().createAnimation();
+        this.name = strokeShape.getName();
+        this.hidden = strokeShape.isHidden();
+        colorAnimation = strokeShape.getColor().createAnimation();
         // The listener and layer registration let colour changes reach this content.
         colorAnimation.addUpdateListener(this);
         layer.addAnimation(colorAnimation);

@@ -5,11 +5,11 @@ import android.net.Uri;
 
 public class UriDrawableDecoder implements DataDecoder {
     public final ResourceDrawableLoader loader;
-    public final BitmapStore transformation;
+    public final BitmapStore bitmapStore;
 
-    public UriDrawableDecoder(ResourceDrawableLoader loader, BitmapStore transformation) {
+    public UriDrawableDecoder(ResourceDrawableLoader loader, BitmapStore bitmapStore) {
         this.loader = loader;
-        this.transformation = transformation;
+        this.bitmapStore = bitmapStore;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class UriDrawableDecoder implements DataDecoder {
         // If the loader yields null, the result is null and no bitmap conversion happens.
         Resource resource = loader.decodeDrawable(uri, width, height, options);
         if (resource == null) return null;
-        return DrawableBitmaps.toBitmapResource(transformation, (Drawable) resource.get(), width, height);
+        return DrawableBitmaps.toBitmapResource(bitmapStore, (Drawable) resource.get(), width, height);
     }
 
 
