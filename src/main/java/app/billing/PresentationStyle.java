@@ -4,9 +4,6 @@ public enum PresentationStyle {
     BOTTOM_SHEET,
     DIALOG;
 
-    PresentationStyle() {
-    }
-
     /**
      * Builds a new array on each call, so callers may modify it. It must list the same constants
      * as the declaration.

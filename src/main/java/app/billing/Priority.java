@@ -8,8 +8,5 @@ public enum Priority {
     IMMEDIATE,
     HIGH,
     NORMAL,
-    LOW;
-
-    private Priority() {
-    }
+    LOW
 }
