@@ -2,6 +2,7 @@ package com.cydero.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,36 +32,31 @@ public class NotificationAppsActivity extends AppCompatActivity {
     public MaterialSearchView searchView;
     public MenuItem searchMenuItem;
 
-    public static MaterialSearchView getSearchView(NotificationAppsActivity activity) {
-        return activity.searchView;
-    }
-
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only a request code of 42 with RESULT_OK (-1) is handled here; cancelled or other
         // results go to the superclass.
-        if (i != 42 || i2 != -1) {
-            super.onActivityResult(i, i2, intent);
+        if (requestCode != MaterialSearchView.REQUEST_VOICE || resultCode != RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
         // Result of the voice search
-        ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+        ArrayList<String> results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         // Only the first recognised phrase is used, and an empty list or empty phrase leaves the
         // query unchanged.
-        if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
-            String str = stringArrayListExtra.get(0);
-            if (!TextUtils.isEmpty(str)) {
+        if (results != null && results.size() > 0) {
+            String phrase = results.get(0);
+            if (!TextUtils.isEmpty(phrase)) {
                 // Passing false fills in the query without submitting it.
-                searchView.setQuery(str, false);
+                searchView.setQuery(phrase, false);
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        MaterialSearchView materialSearchView = searchView;
         // Back closes an open search first; the activity only leaves once the search is closed.
-        if (materialSearchView == null || !materialSearchView.isOpen()) {
+        if (searchView == null || !searchView.isOpen()) {
             super.onBackPressed();
         } else {
             searchView.closeSearch();
@@ -79,17 +75,17 @@ public class NotificationAppsActivity extends AppCompatActivity {
         searchView.setShouldKeepHistory(true);
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 // Text changes are consumed without action, so a search runs only on submit.
                 return true;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // SQL LIKE pattern matching the query anywhere
-                String str2 = "%" + str + "%";
-                showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).notificationAppDao().search(str2));
-                getSearchView(NotificationAppsActivity.this).closeSearch();
+                String pattern = "%" + query + "%";
+                showNotifications(AppMessagesDatabase.getInstance(getApplicationContext()).notificationAppDao().search(pattern));
+                searchView.closeSearch();
                 return false;
             }
         });
