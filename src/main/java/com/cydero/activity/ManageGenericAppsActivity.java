@@ -88,7 +88,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             }
 
             ApplicationInfo info = pkg.applicationInfo;
-            holder.title.setText(getLabelFor(ManageGenericAppsActivity.this, info));
+            holder.title.setText(getAppLabel(info));
             holder.icon.setImageBitmap(CydeRoMainService.getAppIconBitmap(info.packageName,
                     50, false, getContext()));
             return convertView;
@@ -138,7 +138,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 				List<PackageInfo> lst = new ArrayList<>();
                 // Iterates over a copy, so a reload that replaces packages leaves this loop alone.
                 for (PackageInfo pk : new ArrayList<>(packages)) {
-                    String label = getLabelFor(ManageGenericAppsActivity.this, pk.applicationInfo);
+                    String label = getAppLabel(pk.applicationInfo);
                     if (filterLength > label.length())
                         continue;
 
@@ -256,12 +256,11 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         setProgressBarVisibility(true);
         new Thread(new Runnable() {
             public void run() {
-                final List<PackageInfo> loaded = getInstalledPackagesFor(ManageGenericAppsActivity.this, ManageGenericAppsActivity.this, 0);
+                List<PackageInfo> packages = getInstalledPackagesSafe(ManageGenericAppsActivity.this, 0);
 
                 // Any exception during cleanup, sorting or adapter creation is swallowed. In that
                 // case showListRunnable is never posted and the progress views stay up.
                 try {
-                    List<PackageInfo> packages = loaded;
                     if (packages != null) {
                         Iterator<PackageInfo> packagesIterator = packages.iterator();
                         while (packagesIterator.hasNext()) {
@@ -274,8 +273,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                         }
                         Comparator<PackageInfo> labelComparator = new Comparator<PackageInfo>() {
                             public int compare(PackageInfo o1, PackageInfo o2) {
-                                String label1 = getLabelFor(ManageGenericAppsActivity.this, o1.applicationInfo);
-                                String label2 = getLabelFor(ManageGenericAppsActivity.this, o2.applicationInfo);
+                                String label1 = getAppLabel(o1.applicationInfo);
+                                String label2 = getAppLabel(o2.applicationInfo);
                                 // Collator uses the default locale's ordering rules rather than
                                 // raw char codes, so case and accents do not split the alphabet.
                                 return Collator.getInstance().compare(label1, label2);
@@ -297,10 +296,6 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
             }
         }).start();
-    }
-
-    public static List getInstalledPackagesFor(ManageGenericAppsActivity manageGenericAppsActivity, Context baseContext, int flags) {
-        return manageGenericAppsActivity.getInstalledPackagesSafe(baseContext, flags);
     }
 
     /**
@@ -349,10 +344,6 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
             return result;
         }
-    }
-
-    public static String getLabelFor(ManageGenericAppsActivity manageGenericAppsActivity, ApplicationInfo info) {
-        return manageGenericAppsActivity.getAppLabel(info);
     }
 
     public final String getAppLabel(ApplicationInfo applicationInfo) {

@@ -161,8 +161,8 @@ public class AddEntriesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("the list is shown", picker.listView.getAdapter());
-        assertEquals("Bold", ManageGenericAppsActivity.getLabelFor(picker, picker.getPackageManager().getApplicationInfo("com.example.bold", 0)));
-        assertEquals("Chat", ManageGenericAppsActivity.getLabelFor(picker, picker.getPackageManager().getApplicationInfo("com.example.chat", 0)));
+        assertEquals("Bold", picker.getAppLabel(picker.getPackageManager().getApplicationInfo("com.example.bold", 0)));
+        assertEquals("Chat", picker.getAppLabel(picker.getPackageManager().getApplicationInfo("com.example.chat", 0)));
     }
 
     /** Issue 16: the contact picker started for a search lists the matching contacts. */
