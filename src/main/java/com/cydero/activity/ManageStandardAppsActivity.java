@@ -51,7 +51,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
      */
     public final Map<ApplicationInfo, String> labelCache = new HashMap<>();
     public ActionMode actionMode = null;
-    public boolean addMode;
+    public boolean standardAppsMode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,14 +67,14 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
             SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search_bar).getActionView();
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String s) {
-                    Toast.makeText(ManageStandardAppsActivity.this, s, Toast.LENGTH_SHORT).show();
+                public boolean onQueryTextSubmit(String query) {
+                    Toast.makeText(ManageStandardAppsActivity.this, query, Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextChange(String s) {
-                    Toast.makeText(ManageStandardAppsActivity.this, s, Toast.LENGTH_SHORT).show();
+                public boolean onQueryTextChange(String newText) {
+                    Toast.makeText(ManageStandardAppsActivity.this, newText, Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
@@ -84,13 +84,13 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         setProgressBarVisibility(true);
         List<AppInfo> list;
         // When ADD_NEW_GENERIC_APPS_KEY is present, the list shows every installed package and
-        // addMode is false, so chosen apps go to GenericAppRepository. Otherwise the standard apps
+        // standardAppsMode is false, so chosen apps go to GenericAppRepository. Otherwise the standard apps
         // are shown and chosen apps are enabled.
         if (getIntent().getSerializableExtra("ADD_NEW_GENERIC_APPS_KEY") != null) {
-            addMode = false;
+            standardAppsMode = false;
             list = collectAppItems(this);
         } else {
-            addMode = true;
+            standardAppsMode = true;
             list = CydeRoMainActivity.getDefaultApps(this);
         }
 
@@ -216,7 +216,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
     }
 
     public final void applySelectedApps(AppSelectionAdapter adapter) {
-        if (addMode) {
+        if (standardAppsMode) {
             // The switch-off-after-first-ring setting is read once. Only when it is on is the
             // colour of each newly enabled app set to -2 (its app icon) as well.
             boolean switchOffAfterFirstRingNewGenericApps = Utils.isSwitchOffAfterFirstRing(this);
