@@ -65,10 +65,10 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFragment = new FrameLayout(this);
+        FrameLayout contentFrame = new FrameLayout(this);
         // The container's id is the one the search below looks the fragment up by.
-        contentFragment.setId(R.id.contact_list);
-        setContentView(contentFragment, new FrameLayout.LayoutParams(
+        contentFrame.setId(R.id.contact_list);
+        setContentView(contentFrame, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -78,7 +78,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
 
             ContactsListFragment contactList = new ContactsListFragment();
 
-            getSupportFragmentManager().beginTransaction().add(contentFragment.
+            getSupportFragmentManager().beginTransaction().add(contentFrame.
                     getId(), contactList).commitNow();
         }
 
