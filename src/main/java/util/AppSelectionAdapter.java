@@ -79,8 +79,8 @@ public class AppSelectionAdapter extends RecyclerView.Adapter<AppSelectionAdapte
 
         public ViewHolder(View row) {
             super(row);
-            icon = (ImageView) row.findViewById(R.id.imageView);
-            title = (TextView) row.findViewById(R.id.textView);
+            icon = row.findViewById(R.id.imageView);
+            title = row.findViewById(R.id.textView);
             row.setOnClickListener(this);
             row.setOnLongClickListener(this);
         }
