@@ -106,16 +106,14 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
                         Comparator<PackageInfo> compare = new Comparator<PackageInfo>()
                         {
                             @Override
-                            public int compare(PackageInfo arg0, PackageInfo arg1)
+                            public int compare(PackageInfo first, PackageInfo second)
                             {
-                                String packageName0 = getAppLabel(arg0.applicationInfo);
-                                String packageName1 = getAppLabel(arg1.applicationInfo);
+                                String label0 = getAppLabel(first.applicationInfo);
+                                String label1 = getAppLabel(second.applicationInfo);
 
                                 // Collator orders the labels by the default locale's rules rather
                                 // than by raw char codes.
-                                Collator instance = Collator.getInstance();
-                                int result = instance.compare(packageName0, packageName1);
-                                return result;
+                                return Collator.getInstance().compare(label0, label1);
                             }
                         };
 
@@ -149,9 +147,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 
         try
         {
-            List<PackageInfo> packages = pm.getInstalledPackages(getPackageFlags);
-
-            return packages;
+            return pm.getInstalledPackages(getPackageFlags);
         }
         catch (Exception e)
         {
@@ -173,13 +169,12 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
                     // A line such as "package:com.example.app" yields "com.example.app". Without a
                     // colon, indexOf gives -1, the start index becomes 0 and the whole line is
                     // kept.
-                    String pk = line.substring(line.indexOf(':') + 1);
+                    String packageName = line.substring(line.indexOf(':') + 1);
                     try
                     {
                         // A name that cannot be resolved is skipped on its own; the remaining
                         // lines are still read.
-                        PackageInfo packageInfo = pm.getPackageInfo(pk, getPackageFlags);
-                        result.add(packageInfo);
+                        result.add(pm.getPackageInfo(packageName, getPackageFlags));
                     }
                     catch (Exception e2)
                     {
@@ -417,7 +412,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 0;
         }
