@@ -43,10 +43,10 @@ public class ChooseAppsActivity extends AppCompatActivity {
         Utils.setupToolbar(findViewById(android.R.id.content), this, getTitle());
         Utils.setupWindow(this);
 
-        List<BlinkerApp> mList = CydeRoMainActivity.buildAppList(CydeRoMainActivity.getSavedApps(this), false, this);
+        List<BlinkerApp> apps = CydeRoMainActivity.buildAppList(CydeRoMainActivity.getSavedApps(this), false, this);
 
         // Drop apps that can no longer be launched
-        Iterator<BlinkerApp> iter = mList.iterator();
+        Iterator<BlinkerApp> iter = apps.iterator();
         PackageManager packageManager = getPackageManager();
         while (iter.hasNext())
         {
@@ -67,9 +67,9 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
 
         // Sorting happens after filtering, so the adapter receives the final order.
-        Collections.sort(mList, CydeRoMainActivity.getAppComparator());
+        Collections.sort(apps, CydeRoMainActivity.getAppComparator());
 
-        final AppListAdapter adapter = new AppListAdapter(this, mList);
+        final AppListAdapter adapter = new AppListAdapter(this, apps);
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerListApps);
