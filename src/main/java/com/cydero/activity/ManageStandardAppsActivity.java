@@ -84,8 +84,8 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         setProgressBarVisibility(true);
         List<AppInfo> list;
         // When ADD_NEW_GENERIC_APPS_KEY is present, the list shows every installed package and
-        // standardAppsMode is false, so chosen apps go to GenericAppRepository. Otherwise the standard apps
-        // are shown and chosen apps are enabled.
+        // standardAppsMode is false, so chosen apps go to GenericAppRepository. Otherwise the
+        // standard apps are shown and chosen apps are enabled.
         if (getIntent().getSerializableExtra("ADD_NEW_GENERIC_APPS_KEY") != null) {
             standardAppsMode = false;
             list = collectAppItems(this);
